@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+final class FileConnectionHandleAlt extends FileStorage {
+  private FileConnection connection = null;
+  
+  public FileConnectionHandleAlt(String string) {
+    try {
+      connection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(string).toString());
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+  }
+  
+  /**
+   * Mapping: flush closes the connection, open deletes the file, close creates it.
+   */
+  public final void flush() {
+    connection.close();
+  }
+  
+  public final OutputStream openOutput() {
+    return connection.openOutputStream();
+  }
+  
+  public final boolean isOpen() {
+    return connection.exists();
+  }
+  
+  public final void open() {
+    connection.delete();
+  }
+  
+  public final void close() {
+    connection.create();
+  }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.OutputStream;
+
+public class FileStorage
+{
+
+    private FileStorage impl;
+
+    public FileStorage()
+    {
+    }
+
+    /**
+     * Loading the com.siemens.mp.MIDlet class probes the platform: FileConnectionHandle if it
+     * loads, FileConnectionHandleAlt otherwise. The no-arg constructor leaves impl null.
+     */
+    public FileStorage(String fileName)
+    {
+        try
+        {
+            Class.forName("com.siemens.mp.MIDlet");
+            impl = new FileConnectionHandle(fileName);
+        }
+        catch (ClassNotFoundException cnfe)
+        {
+            impl = new FileConnectionHandleAlt(fileName);
+        }
+    }
+
+    public OutputStream openOutput()
+    {
+        return impl.openOutput();
+    }
+
+    public boolean isOpen()
+    {
+        return impl.isOpen();
+    }
+
+    public void open()
+    {
+        impl.open();
+    }
+
+    public void close()
+    {
+        impl.close();
+    }
+
+    public void flush()
+    {
+        impl.flush();
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * <p>JSR-75 specific implementation of FileAccess class</p>
+ */
+final class JsrFileAccess extends FileAccess {
+    private FileConnection connection = null;
+    private String path;
+
+    /**
+     * Creates a new <code>JsrFileAccess</code> instance
+     * @param name the file path, with or without the file:// prefix
+     */
+    public JsrFileAccess(String name) {
+        String path = name;
+
+        if (path.startsWith("file://")) {
+            path = path.substring(7);
+        }
+
+        this.path = path.trim();
+
+        if (path.length() == 0) {
+            path = "/";
+        }
+
+        System.out.println("Path: " + path);
+
+        try {
+            if (!"/".equals(path)) {
+                connection =
+                (FileConnection) Connector.open("file://" + path);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final String toString() {
+        return "org.braranor.io.FileJSR75(\"" + path + "\")";
+    }
+
+    public final void truncate() throws IOException {
+        connection.close();
+    }
+
+    public final OutputStream openOutputStream() throws IOException {
+        if (!connection.exists()) {
+            connection.create();
+        }
+
+        return connection.openOutputStream();
+    }
+
+    public final boolean exists() {
+        return connection.exists();
+    }
+
+    public final void create() throws IOException {
+        connection.delete();
+    }
+
+    public final void delete() throws IOException {
+        connection.create();
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class StringUtil
+{
+
+    // true for characters that may be part of an identifier (letters, '_' and '$')
+    private static boolean isIdentChar(char ch)
+	{
+        char c1 = ch;
+
+        if(c1 >= 'a' && c1 <= 'z' || c1 >= 'A' && c1 <= 'Z')
+                return true;
+        else
+        if(ch != '_' && ch != '$')
+        {
+                return false;
+        }
+        else
+        {
+                return true;
+        }
+    }
+
+    public static String replaceWord(String str, String what, String with)
+	{
+        int idx;
+        // An empty or unchanged replacement returns at once, because the recursive call below
+        // would otherwise never end.
+        if((idx = str.indexOf(what)) < 0 || what.equals(with) || what.equals(""))
+			return str;
+
+        // Only a match with no letter, '_' or '$' right before or after it is replaced; otherwise
+        // the whole string is returned as it is.
+        if(idx != 0 && isIdentChar(str.charAt(idx - 1)) || idx + what.length() != str.length() && isIdentChar(str.charAt(idx + what.length())))
+			return str;
+
+        if(idx != 0)
+                System.out.println(str.charAt(idx - 1));
+		else System.out.println("idx==0");
+
+        if(idx + what.length() - str.length() != 0)
+                System.out.println(str.charAt(idx + what.length()));
+		else System.out.println("idx+what.length()-str.length()==0");
+		
+        // For example, replaceWord("a+foo", "foo", "bar") gives "a+bar".
+        String s3 = str.substring(0, idx);
+        s3 = s3 + with;
+        str = s3 + str.substring(idx + what.length());
+        return replaceWord(str, what, with);
+    }
+
+    public static void replaceInBuffer(StringBuffer sb, String what, String with)
+	{
+        // The empty and same-text cases stop the recursion below from looping forever.
+        if(what.equals(with) || what.equals(""))
+			return;
+        int i;
+        if((i = sb.toString().indexOf(what)) < 0)
+			return;
+        // Deleting and then inserting at the same index puts the replacement exactly where the
+        // match was.
+        sb.delete(i, i + what.length());
+        sb.insert(i, with);
+        replaceInBuffer(sb, what, with);
+    }
+
+    /**
+     * Gives an empty array when there are no tokens.
+     */
+    public static String[] tokenize(String s, String s1)
+	{
+        DelimitedTokenizer stringtokenizer = new DelimitedTokenizer(s, s1);
+        Vector vector = new Vector();
+        do
+        {
+                if(!stringtokenizer.hasMoreTokens())
+                        break;
+                Object obj = stringtokenizer.nextToken();
+                vector.addElement(obj);
+        } while(true);
+        String as[] = new String[vector.size()];
+        vector.copyInto(as);
+        return as;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * <p>Represents a line of text</p>
+ */
+public final class TextLine {
+  private String text = "";
+
+  private boolean valid = false;
+
+  /**
+   * Constructs this text line
+   *
+   * @param text String to display
+   */
+  public TextLine(String text) {
+    this(text, false);
+  }
+
+  /**
+   * Constructs this object given the String and a boolean flag of current selection
+   *
+   * @param text The string to display in the editor
+   * @param selected Ignored
+   */
+  public TextLine(String text, boolean selected) {
+    this.text = text;
+
+    this.valid = false;
+  }
+
+  /**
+   * Returns the validity flag, which the constructors always clear
+   *
+   * @return the validity flag
+   */
+  public final boolean isValid() {
+    return this.valid;
+  }
+
+  public final String toString() {
+    return this.text;
+  }
+}
