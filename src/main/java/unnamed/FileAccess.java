@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 public abstract class FileAccess {
@@ -24,8 +25,8 @@ public abstract class FileAccess {
     }
 
     public abstract boolean exists();
-    public abstract void create();
-    public abstract void delete();
-    public abstract void truncate();
-    public abstract OutputStream openOutputStream();
+    public abstract void create() throws IOException;
+    public abstract void delete() throws IOException;
+    public abstract void truncate() throws IOException;
+    public abstract OutputStream openOutputStream() throws IOException;
 }

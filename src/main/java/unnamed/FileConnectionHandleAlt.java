@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
@@ -19,11 +20,11 @@ final class FileConnectionHandleAlt extends FileStorage {
   /**
    * Mapping: flush closes the connection, open deletes the file, close creates it.
    */
-  public final void flush() {
+  public final void flush() throws IOException {
     connection.close();
   }
   
-  public final OutputStream openOutput() {
+  public final OutputStream openOutput() throws IOException {
     return connection.openOutputStream();
   }
   
@@ -31,11 +32,11 @@ final class FileConnectionHandleAlt extends FileStorage {
     return connection.exists();
   }
   
-  public final void open() {
+  public final void open() throws IOException {
     connection.delete();
   }
   
-  public final void close() {
+  public final void close() throws IOException {
     connection.create();
   }
 }

@@ -8,7 +8,7 @@ public final class FileOutput extends FilterOutput {
   /**
    * open runs only when isOpen is true; close always runs before openOutput supplies out.
    */
-  public FileOutput(String string) {
+  public FileOutput(String string) throws IOException {
     super(null);
     handle = new FileStorage(string);
     if (handle.isOpen()) {

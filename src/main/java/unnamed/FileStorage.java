@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class FileStorage
@@ -28,7 +29,7 @@ public class FileStorage
         }
     }
 
-    public OutputStream openOutput()
+    public OutputStream openOutput() throws IOException
     {
         return impl.openOutput();
     }
@@ -38,17 +39,17 @@ public class FileStorage
         return impl.isOpen();
     }
 
-    public void open()
+    public void open() throws IOException
     {
         impl.open();
     }
 
-    public void close()
+    public void close() throws IOException
     {
         impl.close();
     }
 
-    public void flush()
+    public void flush() throws IOException
     {
         impl.flush();
     }

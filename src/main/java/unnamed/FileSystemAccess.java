@@ -28,8 +28,8 @@ public final class FileSystemAccess extends FileSystem {
         if (!fileConnection.exists()) {
           throw new IOException("Файл не найден");
         }
-        fileStream.input = fileConnection.openInputStream();
-        fileStream.output = null;
+        fileStream.inputStream = fileConnection.openInputStream();
+        fileStream.outputStream = null;
       } else {
         if (n != 2) {
           throw new IOException("Неизвестный режим");
@@ -38,8 +38,8 @@ public final class FileSystemAccess extends FileSystem {
           fileConnection.delete();
         }
         fileConnection.create();
-        fileStream.output = fileConnection.openOutputStream();
-        fileStream.input = null;
+        fileStream.outputStream = fileConnection.openOutputStream();
+        fileStream.inputStream = null;
       }
       return fileStream;
     } catch (Throwable throwable) {
@@ -49,10 +49,14 @@ public final class FileSystemAccess extends FileSystem {
   }
   
   public final int getSize(String string) {
-    FileConnection fileConnection;
-    int n = (int) (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(string).toString())).fileSize();
-    fileConnection.close();
-    return n;
+    try {
+      FileConnection fileConnection;
+      int n = (int) (fileConnection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(string).toString())).fileSize();
+      fileConnection.close();
+      return n;
+    } catch (Throwable throwable) {
+      throw rethrow(throwable);
+    }
   }
   
   /**

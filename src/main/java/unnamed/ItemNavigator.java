@@ -13,7 +13,7 @@ public final class ItemNavigator {
     private int offsetX = 0;
     private int offsetY = 0;
 
-    public final void addScreen(Screen screen) {
+    public final void addScreen(PopupMenu screen) {
         this.screens.addElement(screen);
         this.selectIndex(this.screens.indexOf(screen));
     }
@@ -35,7 +35,7 @@ public final class ItemNavigator {
             g.drawLine(0, y, 500, y);
         }
 
-        for(Enumeration e = this.screens.elements(); e.hasMoreElements(); ((Screen)e.nextElement()).paint(g, this.offsetX, this.offsetY)) {
+        for(Enumeration e = this.screens.elements(); e.hasMoreElements(); ((PopupMenu)e.nextElement()).paint(g, this.offsetX, this.offsetY)) {
         }
 
         // the current screen is drawn again so it stays on top
@@ -51,7 +51,7 @@ public final class ItemNavigator {
                 if (this.mode == 0) {
                     this.getCurrent().moveUp();
                 } else if (this.mode == 1) {
-                    this.getCurrent().navigateUp();
+                    this.getCurrent().selectPrevious();
                 } else {
                     this.offsetY += 5;
                 }
@@ -82,7 +82,7 @@ public final class ItemNavigator {
                 if (this.mode == 0) {
                     this.getCurrent().moveDown();
                 } else if (this.mode == 1) {
-                    this.getCurrent().navigateDown();
+                    this.getCurrent().selectNext();
                 } else {
                     this.offsetY -= 5;
                 }
@@ -101,12 +101,12 @@ public final class ItemNavigator {
 
     }
 
-    public final Screen getCurrent() {
-        return (Screen)this.screens.elementAt(this.currentIndex);
+    public final PopupMenu getCurrent() {
+        return (PopupMenu)this.screens.elementAt(this.currentIndex);
     }
 
-    public final Screen screenAt(int index) {
-        return (Screen)this.screens.elementAt(index);
+    public final PopupMenu screenAt(int index) {
+        return (PopupMenu)this.screens.elementAt(index);
     }
 
     public final int getCurrentIndex() {
@@ -119,8 +119,8 @@ public final class ItemNavigator {
             newIndex += this.screens.size();
         }
 
-        ((Screen)this.screens.elementAt(this.currentIndex)).setSelected(false);
-        ((Screen)this.screens.elementAt(newIndex)).setSelected(true);
+        ((PopupMenu)this.screens.elementAt(this.currentIndex)).setFocused(false);
+        ((PopupMenu)this.screens.elementAt(newIndex)).setFocused(true);
         this.currentIndex = newIndex;
     }
 

@@ -88,6 +88,11 @@ public final class PopupMenu
         this.focused = focused;
     }
 
+    public final String getName()
+    {
+        return title;
+    }
+
     public final int getSelected()
     {
         return selected;

@@ -81,8 +81,13 @@ public class StxFontRenderer {
         Image img = Image.createImage(w, font.getHeight());
         Graphics graphics = img.getGraphics();
         graphics.setFont(font);
+        graphics.setColor(0xffffff);
+        graphics.fillRect(0, 0, w, font.getHeight());
 
         if (hasSelection) {
+            //A mark made on an earlier text stops at the end of this one
+            selectionTo = Math.min(selectionTo, input.length());
+            selectionFrom = Math.min(selectionFrom, selectionTo);
             graphics.setColor(0xff0000);
             graphics.fillRect(font.stringWidth(input.substring(0, selectionFrom)),
                               0,
@@ -90,8 +95,6 @@ public class StxFontRenderer {
                               font.getHeight());
         }
 
-        graphics.setColor(0xffffff);
-        graphics.fillRect(0, 0, w, font.getHeight());
         graphics.setColor(0x000000);
         graphics.drawString(input, 0, 0, Graphics.TOP | Graphics.LEFT);
 

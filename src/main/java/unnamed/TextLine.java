@@ -34,7 +34,7 @@ public final class TextLine {
    *
    * @return the validity flag
    */
-  public final boolean isValid() {
+  public final boolean isLocked() {
     return this.valid;
   }
 

@@ -40,6 +40,7 @@ public final class CursorHistory {
      * i is a position in entries, in the order getTitles lists them.
      */
     public final void select(int i) {
+        syncSource();
         index = i;
         Document entry = (Document) entries.elementAt(index);
 
@@ -47,7 +48,19 @@ public final class CursorHistory {
             entries.addElement(entry);
         }
         index = entries.indexOf(entry);
-        canvas.setText(syncSource());
+        canvas.setText(current().getText());
+    }
+
+    /**
+     * Adds a document and shows its text on the canvas.
+     */
+    public final void open(String title, String text) {
+        if (!entries.isEmpty()) {
+            syncSource();
+        }
+        entries.addElement(new Document(title, text));
+        index = entries.size() - 1;
+        canvas.setText(text);
     }
 
     public final String[] getTitles() {
@@ -56,7 +69,7 @@ public final class CursorHistory {
         for (int i = 0; i < titles.length; i++) {
             Document entry = (Document) entries.elementAt(i);
 
-            titles[i] = null;
+            titles[i] = entry.getTitle();
         }
         return titles;
     }

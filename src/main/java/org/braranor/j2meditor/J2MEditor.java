@@ -39,7 +39,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
     private int fileMode = 0;
     FileSystem fileSystem = null;
     TextBox fileNameBox;
-    private CursorHistory history;
+    CursorHistory history;
     private List openDocsList = new List("Открытые документы",
             List.IMPLICIT);
     public static String curPath = "/";
@@ -65,13 +65,13 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
         editorCanvas.addCommand(cmdCreate);
         editorCanvas.addCommand(cmdSave);
         editorCanvas.addCommand(cmdLoad);
+        editorCanvas.addCommand(cmdFiles);
         editorCanvas.addCommand(cmdSettings);
         editorCanvas.addCommand(cmdHelp);
         editorCanvas.addCommand(cmdAbout);
         editorCanvas.addCommand(cmdExit);
         autoSaver = new AutoSaver(editorCanvas.getText());
         history = new CursorHistory(editorCanvas);
-        new RestoreThread(this).start();
         try {
             javaIcon = Image.createImage("/res/java.png");
             dirIcon = Image.createImage("/res/dir.png");
@@ -81,6 +81,8 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
         } catch (Exception e) {
             error(e);
         }
+        // It reads through fileSystem, so it starts once that is set.
+        new RestoreThread(this).start();
         // A new thread takes its creator's priority, so the check thread started below inherits
         // maximum priority. RestoreThread, started earlier, does not.
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
@@ -102,13 +104,14 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
         newFileAlert.setCommandListener(this);
         // Starts run(), the check loop. It never returns.
         new Thread(this).start();
-        editorCanvas.mode = 2;
+        editorCanvas.editorMode = 2;
         openDocsList.addCommand(cmdOk);
         openDocsList.addCommand(cmdCancel);
         openDocsList.setCommandListener(this);
     }
 
     public void startApp() {
+        display.setCurrent(editorCanvas);
     }
 
     public void pauseApp() {
@@ -142,9 +145,9 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
             } catch (ParseException error) {
                 // The position comes from static fields. The mark ends at column + length: column
                 // 4 with length 3 marks 4 to 7.
-                int line = ParseException.line;
-                int col = ParseException.column;
-                int pos = ParseException.column + ParseException.length;
+                int line = ParseException.errorLine;
+                int col = ParseException.errorColumn;
+                int pos = ParseException.errorColumn + ParseException.tokenImageLength;
                 editorCanvas.markError(line, col, pos);
             } catch (Exception e) {
                 error(e);
@@ -190,7 +193,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
                         // instead.
                         if (fileMode == 0) {
                             try {
-                                new FileLoadThread(this).start();
+                                new OpenFileThread(this).start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 error(e);
@@ -207,7 +210,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
                         }
                     }
                     if (populateList) {
-                        new DirectoryListThread(this).start();
+                        new LoadListLoader(this).start();
                     }
                 }
             } else if (c == cmdSave) {
@@ -272,11 +275,12 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
                 // When dismissed, the alert returns to the screen that was current before it.
                 display.setCurrent(a, prevScreen);
                 a.setTimeout(Alert.FOREVER);
-            } catch (Exception e) {
+            } catch (Throwable e) {
+                // a lexical error comes as PositionException, an Error
                 error(e.getMessage());
             }
         } else if (c == cmdSettings) {
-            editorCanvas.showSettings();
+            editorCanvas.openSettings();
         } else if (c == cmdExit) {
             destroyApp(false);
         } else if (c == cmdEdit) {
@@ -396,6 +400,16 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
         // Codes above 128 shift up by 848, so 200 becomes 1048. Codes of 128 and below pass
         // unchanged.
         return (char) (code > 128 ? code + 848 : code);
+    }
+
+    // Maps single-byte codes to a String through decodeChar
+    static String decodeText(byte[] b) {
+        StringBuffer text = new StringBuffer(b.length);
+
+        for (int i = 0; i < b.length; i++) {
+            text.append(decodeChar(b[i] & 0xff));
+        }
+        return text.toString();
     }
 
     // Maps Unicode Cyrillic characters back to single-byte codes

@@ -29,9 +29,9 @@ final class RestoreThread extends Thread {
 
             bs.read(b);
             bs.close();
-            editor.editorCanvas.setText(new String(b));
+            editor.history.open(lastFile, J2MEditor.decodeText(b));
         } catch (Exception e) {
-            editor.editorCanvas.setText(editor.sampleSource);
+            editor.history.open("HelloWorld.java", editor.sampleSource);
         }
     }
 }

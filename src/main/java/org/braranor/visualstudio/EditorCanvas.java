@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.ItemNavigator;
-import unnamed.Screen;
+import unnamed.PopupMenu;
 
 /**
  * <p>Editor Canvas</p>
@@ -83,15 +83,15 @@ public final class EditorCanvas extends Canvas {
     /**
      * Returns the screen at the given index of the item navigator
      */
-    public final Screen getItem(int i) {
+    public final PopupMenu getItem(int i) {
         return editor.screenAt(i);
     }
 
     /**
      * Hands the given screen to the item navigator
-     * @param newItem Screen, the screen
+     * @param newItem PopupMenu, the screen
      */
-    public final void setItem(Screen newItem) {
+    public final void setItem(PopupMenu newItem) {
         editor.addScreen(newItem);
     }
 

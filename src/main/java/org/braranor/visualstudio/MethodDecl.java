@@ -3,8 +3,8 @@ package org.braranor.visualstudio;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.Screen;
 import unnamed.Statement;
+import unnamed.StringUtil;
 
 public final class MethodDecl {
     private TypeRef returnType;
@@ -103,7 +103,7 @@ public final class MethodDecl {
     // Takes the part before the first space of each comma-separated parameter.
     public final String getParamNames() {
         if(!"".equals(this.params) && this.params != null) {
-            String[] parts = Screen.split(this.params, ",");
+            String[] parts = StringUtil.tokenize(this.params, ",");
             StringBuffer buffer = new StringBuffer();
 
             for(int i = 0; i < parts.length; ++i) {
@@ -124,12 +124,12 @@ public final class MethodDecl {
     public final void replaceText(String target, String replacement, boolean flag) {
         String replaced;
         for(int i = 0; i < this.prologue.size(); ++i) {
-            replaced = Screen.replace(this.prologue.elementAt(i).toString(), target, replacement);
+            replaced = StringUtil.replaceWord(this.prologue.elementAt(i).toString(), target, replacement);
             this.prologue.setElementAt(replaced, i);
         }
 
         for(int i = 0; i < this.body.size(); ++i) {
-            replaced = Screen.replace(this.body.elementAt(i).toString(), target, replacement);
+            replaced = StringUtil.replaceWord(this.body.elementAt(i).toString(), target, replacement);
             this.body.setElementAt(replaced, i);
         }
 

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.RecordStore;
 
-public final class TextEditorCanvas
+public final class EditorCanvas
 extends GameCanvas
 implements Runnable {
     private static char[] key1Chars = new char[]{'.', ',', '-', '?', '!', '\'', '\"', '+', '/', ':', ';', '(', ')', '1'};
@@ -30,7 +30,7 @@ implements Runnable {
     private static char[] symbolChars = new char[]{';', '(', ')', '{', '}', '[', ']', '!', '-', '_', '+', '=', '|', '\\', '/', '\"', '\'', '@', '#', '$', '%', '^', '&', '*', ':', '<', '>', '?', '.', ','};
     private SettingsStore settings;
     // 1 = loading, 2 = editing, 3 = symbol table, 4 = command menu
-    private int editorMode;
+    public int editorMode;
     private Vector lines;
     private int currentLineIndex;
     private StringBuffer lineBuffer = new StringBuffer();
@@ -96,7 +96,7 @@ implements Runnable {
     private boolean savedUseStxFont;
     private boolean savedCustomKeyEnabled;
 
-    public TextEditorCanvas(Display display, String title) {
+    public EditorCanvas(Display display, String title) {
         super(false);
         this.editorMode = 1;
         this.display = display;
@@ -743,7 +743,7 @@ implements Runnable {
                         this.scrollToCursor();
                         this.awaitingNextKey = true;
                     } else if (special == 127) {
-                        TextEditorCanvas textEditorCanvas = this;
+                        EditorCanvas textEditorCanvas = this;
                         if (!((TextLine)textEditorCanvas.lines.elementAt(textEditorCanvas.currentLineIndex)).isLocked()) {
                             if (textEditorCanvas.selStartLine != textEditorCanvas.selEndLine || textEditorCanvas.selStartCol != textEditorCanvas.selEndCol) {
                                 int swap;
@@ -880,7 +880,7 @@ implements Runnable {
                     this.scrollToCursor();
                     this.awaitingNextKey = true;
                 } else if (keyCode >= 48 && keyCode <= 57) {
-                    TextEditorCanvas textEditorCanvas = this;
+                    EditorCanvas textEditorCanvas = this;
                     if (!((TextLine)textEditorCanvas.lines.elementAt(textEditorCanvas.currentLineIndex)).isLocked()) {
                         int digitKey = keyCode;
                         if (!textEditorCanvas.awaitingNextKey && digitKey != textEditorCanvas.lastKeyCode && textEditorCanvas.inputMode == 4) {
@@ -978,7 +978,7 @@ implements Runnable {
             this.settings.save();
         } else if (keyCode == 42 && System.currentTimeMillis() < this.starKeyTime + 500L) {
             this.editorMode = 2;
-            TextEditorCanvas textEditorCanvas = this;
+            EditorCanvas textEditorCanvas = this;
             if (textEditorCanvas.inputMode == 1) {
                 textEditorCanvas.setInputMode(4);
             } else if (textEditorCanvas.inputMode == 4) {
@@ -1158,7 +1158,7 @@ implements Runnable {
     }
 
     public final void run() {
-        TextEditorCanvas textEditorCanvas;
+        EditorCanvas textEditorCanvas;
         long now;
         while (true) {
             textEditorCanvas = this;
@@ -1267,7 +1267,7 @@ implements Runnable {
             graphics.setColor(0);
             graphics.setFont(this.textFont);
             if (this.settings.useStxFont) {
-                graphics.drawImage(this.fontRenderer.render(this.lines.elementAt(row).toString(), this.textFont, row == this.highlightLine, this.highlightFrom, this.highlightTo), 0, rowY, 20);
+                graphics.drawImage(this.fontRenderer.renderLine(this.lines.elementAt(row).toString(), this.textFont, row == this.highlightLine, this.highlightFrom, this.highlightTo), 0, rowY, 20);
             } else {
                 graphics.drawString(this.lines.elementAt(row).toString(), 0, rowY, 20);
             }
@@ -1347,6 +1347,51 @@ implements Runnable {
 
     public final void replaceCurrentLine(String string) {
         this.lines.setElementAt(new TextLine(string), this.currentLineIndex);
+        this.gotoLine(this.currentLineIndex);
+        this.cursorCol = this.lineBuffer.length();
+        this.scrollToCursor();
+    }
+
+    public final SettingsStore getSettings() {
+        return this.settings;
+    }
+
+    /**
+     * Marks a syntax error. line and columns count from 1, as the parser gives them; the mark is
+     * kept within the text, so an error past the end of a line or of the text marks its end. -1s
+     * clear the mark.
+     */
+    public final void markError(int line, int from, int to) {
+        if (line < 0) {
+            this.highlightLine = this.highlightFrom = this.highlightTo = -1;
+        } else {
+            int row = Math.min(line - 1, this.lines.size() - 1);
+            int length = this.lines.elementAt(row).toString().length();
+            this.highlightFrom = Math.max(0, Math.min(from - 1, length));
+            this.highlightTo = Math.max(this.highlightFrom, Math.min(to - 1, length));
+            this.highlightLine = row;
+        }
+        this.repaint();
+    }
+
+    /**
+     * Puts the cursor at the start of the given row, counted from 0, and scrolls the view to it.
+     */
+    public final void gotoLine(int line) {
+        this.currentLineIndex = Math.max(0, Math.min(line, this.lines.size() - 1));
+        if (this.currentLineIndex < this.topLine || this.currentLineIndex >= this.topLine + this.visibleRows) {
+            this.topLine = this.currentLineIndex;
+        }
+        this.lineBuffer.delete(0, this.lineBuffer.length());
+        this.lineBuffer.append(this.lines.elementAt(this.currentLineIndex).toString());
+        this.cursorCol = 0;
+        this.selecting = false;
+        this.selEndX = this.selStartX = 0;
+        this.selEndCol = this.selStartCol = 0;
+        this.selEndLine = this.selStartLine = this.currentLineIndex;
+        this.scrollToCursor();
+        this.resetCursorBlink();
+        this.awaitingNextKey = true;
     }
 
     public final String getCurrentLine() {
