@@ -75,6 +75,32 @@ public class AutoSaverTest {
     }
 
     @Test
+    public void unfinishedConstructsNameWhatIsMissing() throws Exception {
+        String[][] cases = {
+            {"class A { void f() { try { } } }", "\"catch\" ...", "\"finally\" ..."},
+            {"class A {\n  int a;\n", "<EOF>", "\"}\" ..."},
+            {"class A { void f() { x = 1 + ; } }", "<IDENTIFIER> ...", "\"new\" ..."},
+            {"class A { void f() { switch (x) { x++; } } }", "\"case\" ...", "\"default\" ..."},
+        };
+        for (int i = 0; i < cases.length; i++) {
+            try {
+                check(cases[i][0]);
+                fail(cases[i][0]);
+            } catch (ParseException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(cases[i][1]));
+                assertTrue(e.getMessage(), e.getMessage().contains(cases[i][2]));
+            }
+        }
+        try {
+            check("class A { /* open\n }");
+            fail();
+        } catch (PositionException e) {
+            assertEquals(1, PositionException.line);
+            assertEquals(11, PositionException.column);
+        }
+    }
+
+    @Test
     public void lexicalErrorsGivePositionException() throws Exception {
         try {
             check("class A {\n  String s = \"open;\n}");

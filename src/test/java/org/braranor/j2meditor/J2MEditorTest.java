@@ -154,6 +154,19 @@ public class J2MEditorTest {
         assertTrue(text(alert), text(alert).contains("на линии 1, колонка 1"));
         command(Alert.DISMISS_COMMAND);
         waitFor("EditorCanvas");
+        // '#' from the symbol table starts no token: a lexical error, shown the same way
+        key(LEFT_SOFT);
+        hold('*');
+        for (int i = 0; i < 18; i++) {
+            key(-4);
+        }
+        key(FIRE);
+        assertTrue(source().startsWith("#import"));
+        menu(CHECK);
+        alert = waitFor("Alert");
+        assertEquals("Недопустимый символ \"#\" на линии 1, колонка 1.", text(alert));
+        command(Alert.DISMISS_COMMAND);
+        waitFor("EditorCanvas");
     }
 
     @Test
@@ -298,6 +311,21 @@ public class J2MEditorTest {
         menu(FILES);
         pick((List) waitFor("List"), "HelloWorld.java");
         assertEquals(first, source());
+    }
+
+    @Test
+    public void j13b_errorMarkStaysWithinALineThatTabsWiden() throws Exception {
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new File(root("c"), "Tabs.java"));
+        out.write("class A {\n\t\tint x = ;\n}".getBytes("windows-1251"));
+        out.close();
+        menu(LOAD);
+        pick((List) waitFor("List"), "Tabs.java");
+        for (int i = 0; i < 100 && intField("highlightLine") != 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, intField("highlightLine"));
+        assertEquals(11, intField("highlightFrom"));
+        assertEquals(11, intField("highlightTo"));
     }
 
     @Test
