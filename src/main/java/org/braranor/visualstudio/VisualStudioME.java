@@ -10,6 +10,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.PopupMenu;
+import unnamed.StringUtil;
 
 /**
  * The MIDlet. The main menu chooses between the screen designer, the code of the designed
@@ -73,7 +74,7 @@ public class VisualStudioME extends MIDlet implements CommandListener {
             String name = screenTypes[item].toString().toLowerCase() + (fields.size() + 1);
 
             fields.addElement(new FieldDecl(new TypeRef(screenTypes[item].toString(), 1), name,
-                    replace(screenCreations[item], name)));
+                    StringUtil.replaceWord(screenCreations[item], "%", name)));
             designer.setItem(new PopupMenu(null, name, new String[]{screenTypes[item].toString()},
                     5, 40 * fields.size() - 35));
             buildCode();
@@ -102,12 +103,6 @@ public class VisualStudioME extends MIDlet implements CommandListener {
             new WriteFileThread(this, pathBox.getString()).start();
         }
         display.setCurrent(mainCanvas);
-    }
-
-    private static String replace(String creation, String name) {
-        int i = creation.indexOf('%');
-
-        return creation.substring(0, i) + name + creation.substring(i + 1);
     }
 
     // the MIDlet source of the designed screens: one field a screen and the three MIDlet methods
