@@ -262,16 +262,22 @@ public final class AutoSaver {
 
         try {
             char c;
+            int count = 0;
 
             while ((c = stream.readChar()) != quote) {
                 if (c == '\n' || c == '\r') {
                     break;
                 }
-                if (c == '\\') {
-                    c = stream.readChar();
+                if (c == '\\' && (c = stream.readChar()) >= '0' && c <= '7') {
+                    // an octal escape holds up to three digits, three only from \0 to \3
+                    for (int i = c <= '3' ? 2 : 1; i > 0 && peek() >= '0' && peek() <= '7'; i--) {
+                        stream.readChar();
+                    }
                 }
+                count++;
             }
-            if (c == quote) {
+            // a character literal holds one character or one escape
+            if (c == quote && (quote == '"' || count == 1)) {
                 return;
             }
         } catch (IOException e) {

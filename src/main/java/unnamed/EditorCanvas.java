@@ -93,7 +93,7 @@ implements Runnable {
     private boolean showCharPreview = false;
     private char[] previewChars = null;
     private boolean hashPending = true;
-    private boolean savedUseStxFont;
+    boolean savedUseStxFont;
     private boolean savedCustomKeyEnabled;
 
     public EditorCanvas(Display display, String title) {

@@ -82,7 +82,9 @@ public final class SettingsStore implements CommandListener {
             form.addCommand(new Command("Ок", Command.OK, 0));
             form.setCommandListener(this);
         }
-        optionsChoice.setSelectedFlags(new boolean[]{qwertyLayout, showLineNumbers, fullScreen, useStxFont});
+        // the open command menu keeps the highlighting off until the chosen command has run
+        optionsChoice.setSelectedFlags(new boolean[]{qwertyLayout, showLineNumbers, fullScreen,
+                canvas.editorMode == 4 ? canvas.savedUseStxFont : useStxFont});
         customKeyField.setString("" + customKeyCode);
         display.setCurrent(form);
     }

@@ -116,6 +116,14 @@ public class AutoSaverTest {
             assertEquals(2, PositionException.line);
             assertEquals(15, PositionException.column);
         }
+        try {
+            check("class A { void f() { char c = 'ab'; } }");
+            fail();
+        } catch (PositionException e) {
+            assertEquals(1, PositionException.line);
+            assertEquals(31, PositionException.column);
+        }
+        check("class A { char[] c = {'a', '\\n', '\\'', '\\u0041', '\\101', '\\0'}; }");
     }
 
     @Test

@@ -219,15 +219,28 @@ public class J2MEditorTest {
         javax.microedition.lcdui.ChoiceGroup options =
                 (javax.microedition.lcdui.ChoiceGroup) form.get(0);
         assertTrue(options.isSelected(1));
+        assertTrue(options.isSelected(3));
         options.setSelectedIndex(1, false);
         command("Ок");
         assertSame(canvas, current());
         assertEquals(Boolean.FALSE, field(settings, "showLineNumbers"));
         assertEquals(Boolean.FALSE, field(canvas, "showLineNumbers"));
+        assertEquals(Boolean.TRUE, field(settings, "useStxFont"));
         menu(SETTINGS);
         options.setSelectedIndex(1, true);
+        options.setSelectedIndex(3, false);
         command("Ок");
         assertEquals(Boolean.TRUE, field(canvas, "showLineNumbers"));
+        assertEquals(Boolean.FALSE, field(settings, "useStxFont"));
+        // a canvas made anew, as at the next start, reads the saved settings
+        Object next = canvas.getClass().getConstructor(javax.microedition.lcdui.Display.class, String.class)
+                .newInstance(field(canvas, "display"), "");
+        assertEquals(Boolean.FALSE, field(call(next, "getSettings"), "useStxFont"));
+        menu(SETTINGS);
+        assertFalse(options.isSelected(3));
+        options.setSelectedIndex(3, true);
+        command("Ок");
+        assertEquals(Boolean.TRUE, field(settings, "useStxFont"));
     }
 
     @Test
