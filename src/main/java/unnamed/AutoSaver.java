@@ -270,8 +270,7 @@ public final class AutoSaver {
                 }
                 if (c == '\\' && (c = stream.readChar()) >= '0' && c <= '7') {
                     // an octal escape holds up to three digits, three only from \0 to \3
-                    for (int i = c <= '3' ? 2 : 1; i > 0 && peek() >= '0' && peek() <= '7'; i--) {
-                        stream.readChar();
+                    for (int i = c <= '3' ? 2 : 1; i > 0 && readOne("01234567"); i--) {
                     }
                 }
                 count++;
