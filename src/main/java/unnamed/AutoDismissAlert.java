@@ -32,7 +32,7 @@ public final class AutoDismissAlert extends AlertBase
     // Установить таймаут
     public final void setTimeout(int millis)
     {
-        this.timeout = 3000;
+        this.timeout = millis;
     }
 
     // Закрыть сообщение

@@ -292,6 +292,10 @@ implements Runnable {
         String current = "";
         int index = 0;
         while (index < text.length()) {
+            // A CR LF pair is one line break.
+            if (text.startsWith("\r\n", index)) {
+                ++index;
+            }
             if (text.charAt(index) == '\n' || text.charAt(index) == '\r') {
                 this.lines.addElement(new TextLine(current));
                 current = "";
@@ -302,7 +306,7 @@ implements Runnable {
             }
             ++index;
         }
-        if (text.length() == 0) {
+        if (text.length() == 0 || text.endsWith("\n") || text.endsWith("\r")) {
             this.lines.addElement(new TextLine(""));
         }
         this.lineBuffer.delete(0, this.lineBuffer.length());
@@ -332,7 +336,7 @@ implements Runnable {
                 swap = this.selStartCol;
                 this.selStartCol = this.selEndCol;
                 this.selEndCol = swap;
-            } else if (this.selStartCol > this.selEndCol) {
+            } else if (this.selStartLine == this.selEndLine && this.selStartCol > this.selEndCol) {
                 int swap = this.selStartCol;
                 this.selStartCol = this.selEndCol;
                 this.selEndCol = swap;
@@ -380,8 +384,10 @@ implements Runnable {
 
     private void scrollToCursor() {
         this.cursorX = this.textFont.substringWidth(this.lines.elementAt(this.currentLineIndex).toString(), 0, this.cursorCol);
-        if (this.cursorX + this.textOffsetX < this.gutterWidth + 1) {
-            this.textOffsetX = this.gutterWidth + 1 - this.cursorX;
+        // The text starts right of the gutter, or at 1 without line numbers.
+        int left = this.showLineNumbers ? this.gutterWidth + 1 : 1;
+        if (this.cursorX + this.textOffsetX < left) {
+            this.textOffsetX = left - this.cursorX;
             return;
         }
         if (this.cursorX + this.textOffsetX <= this.contentRight) return;
@@ -483,7 +489,7 @@ implements Runnable {
             if (this.selecting) {
                 this.selEndCol = this.cursorCol;
                 this.selEndLine = this.currentLineIndex;
-                this.selEndX = this.textFont.stringWidth(line.substring(this.cursorCol));
+                this.selEndX = this.textFont.stringWidth(line.substring(0, this.cursorCol));
             } else {
                 this.selEndX = this.selStartX = 0;
                 this.selEndCol = this.selStartCol = this.cursorCol;
@@ -515,7 +521,7 @@ implements Runnable {
             if (this.selecting) {
                 this.selEndCol = this.cursorCol;
                 this.selEndLine = this.currentLineIndex;
-                this.selEndX = this.textFont.stringWidth(line.substring(this.cursorCol));
+                this.selEndX = this.textFont.stringWidth(line.substring(0, this.cursorCol));
             } else {
                 this.selEndX = this.selStartX = 0;
                 this.selEndCol = this.selStartCol = this.cursorCol;
@@ -754,7 +760,7 @@ implements Runnable {
                                     swap = textEditorCanvas.selStartCol;
                                     textEditorCanvas.selStartCol = textEditorCanvas.selEndCol;
                                     textEditorCanvas.selEndCol = swap;
-                                } else if (textEditorCanvas.selStartCol > textEditorCanvas.selEndCol) {
+                                } else if (textEditorCanvas.selStartLine == textEditorCanvas.selEndLine && textEditorCanvas.selStartCol > textEditorCanvas.selEndCol) {
                                     swap = textEditorCanvas.selStartCol;
                                     textEditorCanvas.selStartCol = textEditorCanvas.selEndCol;
                                     textEditorCanvas.selEndCol = swap;
@@ -777,7 +783,7 @@ implements Runnable {
                                 textEditorCanvas.selEndX = textEditorCanvas.selStartX = 0;
                                 textEditorCanvas.scrollToCursor();
                                 textEditorCanvas.resetCursorBlink();
-                            } else if (textEditorCanvas.lineBuffer.length() > 0 && textEditorCanvas.cursorCol < textEditorCanvas.lineBuffer.length() - 1) {
+                            } else if (textEditorCanvas.lineBuffer.length() > 0 && textEditorCanvas.cursorCol < textEditorCanvas.lineBuffer.length()) {
                                 textEditorCanvas.lineBuffer.deleteCharAt(textEditorCanvas.cursorCol);
                                 textEditorCanvas.lines.setElementAt(new TextLine(textEditorCanvas.lineBuffer.toString()), textEditorCanvas.currentLineIndex);
                                 textEditorCanvas.scrollToCursor();
@@ -863,7 +869,7 @@ implements Runnable {
                 this.toggleMenu(false);
             } else if (keyCode >= 48 && keyCode <= 57) {
                 int commandNumber = keyCode == 48 ? 10 : keyCode - 48;
-                if (this.commandListener != null) {
+                if (this.commandListener != null && commandNumber <= this.commands.size()) {
                     this.commandListener.commandAction((Command)this.commands.elementAt(commandNumber - 1), this);
                 }
                 this.toggleMenu(false);
@@ -1017,7 +1023,7 @@ implements Runnable {
         }
         if (this.editorMode == 4) {
             if (x >= this.menuX && x <= this.menuX + this.menuWidth && y >= this.menuY && y <= this.menuY + this.menuHeight) {
-                this.selectedCommand = (y - (this.menuY + 2)) / (this.smallFont.getHeight() + 1);
+                this.selectedCommand = Math.min((y - (this.menuY + 2)) / (this.smallFont.getHeight() + 1), this.commands.size() - 1);
                 return;
             }
             this.toggleMenu(false);
@@ -1027,7 +1033,7 @@ implements Runnable {
             this.scrollDragging = true;
             this.dragY = y;
         }
-        int line = y / (this.textFont.getHeight() + 1) - 1 + this.topLine;
+        int line = (y - this.contentTop - 1) / (this.textFont.getHeight() + 1) + this.topLine;
         if (line >= this.lines.size()) {
             this.currentLineIndex = this.lines.size() - 1;
         } else {
@@ -1061,7 +1067,7 @@ implements Runnable {
     public final void pointerDragged(int x, int y) {
         if (this.editorMode == 4) {
             if (x >= this.menuX && x <= this.menuX + this.menuWidth && y >= this.menuY && y <= this.menuY + this.menuHeight) {
-                this.selectedCommand = (y - (this.menuY + 2)) / (this.smallFont.getHeight() + 1);
+                this.selectedCommand = Math.min((y - (this.menuY + 2)) / (this.smallFont.getHeight() + 1), this.commands.size() - 1);
             }
             return;
         }
@@ -1081,13 +1087,19 @@ implements Runnable {
             if (this.currentLineIndex > this.visibleRows) {
                 this.topLine = this.currentLineIndex - this.visibleRows + 1;
             }
+            String string = this.lines.elementAt(this.currentLineIndex).toString();
+            if (this.cursorCol > string.length()) {
+                this.cursorCol = string.length();
+            }
+            this.lineBuffer.delete(0, this.lineBuffer.length());
+            this.lineBuffer.append(string);
             return;
         }
         if (y <= this.contentTop) {
             this.selEndLine = 0;
             return;
         }
-        int line = y / (this.textFont.getHeight() + 1) - 1 + this.topLine;
+        int line = (y - this.contentTop - 1) / (this.textFont.getHeight() + 1) + this.topLine;
         if (line >= this.lines.size()) {
             this.currentLineIndex = this.lines.size() - 1;
         } else {
@@ -1120,9 +1132,10 @@ implements Runnable {
         if (this.selecting) {
             this.selecting = false;
         }
+        this.scrollDragging = false;
         if (this.editorMode == 4) {
             if (x >= this.menuX && x <= this.menuX + this.menuWidth && y >= this.menuY && y <= this.menuY + this.menuHeight) {
-                int index = (y - (this.menuY + 2)) / (this.smallFont.getHeight() + 1);
+                int index = Math.min((y - (this.menuY + 2)) / (this.smallFont.getHeight() + 1), this.commands.size() - 1);
                 if (this.commandListener != null) {
                     this.commandListener.commandAction((Command)this.commands.elementAt(index), this);
                 }

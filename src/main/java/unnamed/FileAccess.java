@@ -14,7 +14,7 @@ public abstract class FileAccess {
     }
 
     // picks the file API the device supports, or null if there is none
-    public static FileAccess forPath(String path) {      
+    public static FileAccess forPath(String path) throws IOException {      
         if (isClassAvailable("javax.microedition.io.file.FileConnection")) {
             return new JsrFileAccess(path);
         } else if (isClassAvailable("com.siemens.mp.io.file.FileConnection")) {

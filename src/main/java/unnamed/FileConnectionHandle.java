@@ -9,11 +9,12 @@ import javax.microedition.io.file.FileConnection;
 final class FileConnectionHandle extends FileStorage {
   private FileConnection connection = null;
   
-  public FileConnectionHandle(String string) {
+  public FileConnectionHandle(String string) throws IOException {
     try {
       connection = (FileConnection) Connector.open(new StringBuffer().append("file://").append(string).toString());
     } catch (Exception exception) {
       exception.printStackTrace();
+      throw exception;
     }
   }
   

@@ -24,7 +24,7 @@ final class FileConnectionHandle2 extends ByteStream
         if(outputStream == null)
 			throw new IOException("Write() : неверный режим");
         // Writing works only when outputStream has been set.
-        outputStream.write(data, 0, length);
+        outputStream.write(data, offset, length);
     }
 
     public final int read(byte data[], int offset, int length)
@@ -32,7 +32,7 @@ final class FileConnectionHandle2 extends ByteStream
 	{
         if(inputStream == null)
 			throw new IOException("Read() : неверный режим");
-        return inputStream.read(data, 0, length);
+        return inputStream.read(data, offset, length);
     }
 
     public final void close()

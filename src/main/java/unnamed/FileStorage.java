@@ -16,7 +16,7 @@ public class FileStorage
      * Loading the com.siemens.mp.MIDlet class probes the platform: FileConnectionHandle if it
      * loads, FileConnectionHandleAlt otherwise. The no-arg constructor leaves impl null.
      */
-    public FileStorage(String fileName)
+    public FileStorage(String fileName) throws IOException
     {
         try
         {

@@ -29,7 +29,7 @@ final class FileStream extends ByteStream
         }
         else
         {
-            this.outputStream.write(buffer, 0, length);
+            this.outputStream.write(buffer, offset, length);
         }
     }
 
@@ -41,7 +41,7 @@ final class FileStream extends ByteStream
         }
         else
         {
-            return this.inputStream.read(buffer, 0, length);
+            return this.inputStream.read(buffer, offset, length);
         }
     }
 

@@ -26,12 +26,14 @@ public final class FileSystemAccess extends FileSystem {
       (fileStream = new FileStream(this)).connection = fileConnection;
       if (n == 1) {
         if (!fileConnection.exists()) {
+          fileConnection.close();
           throw new IOException("Файл не найден");
         }
         fileStream.inputStream = fileConnection.openInputStream();
         fileStream.outputStream = null;
       } else {
         if (n != 2) {
+          fileConnection.close();
           throw new IOException("Неизвестный режим");
         }
         if (fileConnection.exists()) {
@@ -91,6 +93,7 @@ public final class FileSystemAccess extends FileSystem {
           vector.removeAllElements();
           return names;
         }
+        fileConnection.close();
         J2MEditor.curPath = "/";
         return this.listFiles("/");
       }

@@ -23,7 +23,7 @@ public final class ForStatement extends Statement {
   }
 
   public final String getHeader() {
-    return new StringBuffer().append("for(").append(this.init).append(")").toString();
+    return new StringBuffer().append("for(").append(this.init).append(";").append(this.condition).append(";").append(this.update).append(")").toString();
   }
 
   public final String getBody() {

@@ -126,6 +126,7 @@ public final class ItemNavigator {
 
     public final synchronized void clear() {
         this.screens.removeAllElements();
+        this.currentIndex = 0;
     }
 
     public final String getModeName() {

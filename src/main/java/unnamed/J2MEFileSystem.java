@@ -35,6 +35,7 @@ public final class J2MEFileSystem extends FileSystem
             {
                 if (!fCon.exists())
                 {
+                    fCon.close();
                     throw new IOException("Файл не найден");
                 }
 
@@ -55,6 +56,7 @@ public final class J2MEFileSystem extends FileSystem
             }
             else
             {
+                fCon.close();
                 throw new IOException("Неизвестный режим");
             }
 
@@ -127,6 +129,7 @@ public final class J2MEFileSystem extends FileSystem
                 {
                     // A missing path or a plain file resets J2MEditor.curPath to the root and
                     // returns the root listing instead.
+                    fCon.close();
                     J2MEditor.curPath = "/";
                     result = this.listFiles("/");
                 }

@@ -167,5 +167,6 @@ public final class MenuManager
     public final synchronized void clear()
     {
         menus.removeAllElements();
+        currentIndex = 0;
     }
 }

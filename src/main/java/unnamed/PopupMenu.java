@@ -30,7 +30,7 @@ public final class PopupMenu
             this.items.addElement(items[i]);
         }
 
-        this.offsetX = 5;
+        this.offsetX = offsetX;
         this.offsetY = offsetY;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -13,8 +15,13 @@ public final class ResourceReader extends DelegatingReader {
    * @param name Resource filename to read from
    */
   public ResourceReader(String name) {
-    super(new InputStreamReader(new Object().getClass().getResourceAsStream(name)));
-    this.found = new Object().getClass().getResourceAsStream(name) != null;
+    this(new Object().getClass().getResourceAsStream(name));
+  }
+
+  // A missing resource reads as empty.
+  private ResourceReader(InputStream stream) {
+    super(new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0])));
+    this.found = stream != null;
   }
 
   /**

@@ -17,8 +17,9 @@ final class SiemensFileAccess extends FileAccess {
     /**
      * Creates a new <code>SiemensFileAccess</code> instance
      * @param name the file path, with or without the file:// prefix
+     * @throws IOException when the connection does not open
      */
-    public SiemensFileAccess(String name) {
+    public SiemensFileAccess(String name) throws IOException {
         String path = name;
 
         if (path.startsWith("file://")) {
@@ -39,6 +40,7 @@ final class SiemensFileAccess extends FileAccess {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -63,10 +65,10 @@ final class SiemensFileAccess extends FileAccess {
     }
 
     public final void create() throws IOException {
-        connection.delete();
+        connection.create();
     }
 
     public final void delete() throws IOException {
-        connection.create();
+        connection.delete();
     }
 }

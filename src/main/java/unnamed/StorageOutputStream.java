@@ -18,10 +18,10 @@ public final class StorageOutputStream extends DelegatingOutputStream {
     this.storage = FileAccess.forPath(location);
 
     if (storage.exists()) {
-      storage.create();
+      storage.delete();
     }
 
-    storage.delete();
+    storage.create();
 
     this.out = storage.openOutputStream();
   }

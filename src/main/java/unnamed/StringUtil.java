@@ -25,45 +25,50 @@ public final class StringUtil
 
     public static String replaceWord(String str, String what, String with)
 	{
-        int idx;
-        // An empty or unchanged replacement returns at once, because the recursive call below
-        // would otherwise never end.
-        if((idx = str.indexOf(what)) < 0 || what.equals(with) || what.equals(""))
+        // An empty or unchanged replacement returns at once.
+        if(what.equals(with) || what.equals(""))
 			return str;
 
-        // Only a match with no letter, '_' or '$' right before or after it is replaced; otherwise
-        // the whole string is returned as it is.
-        if(idx != 0 && isIdentChar(str.charAt(idx - 1)) || idx + what.length() != str.length() && isIdentChar(str.charAt(idx + what.length())))
-			return str;
+        // Each search starts after the last match or replacement, so a replacement that holds
+        // the word is not searched again.
+        for(int idx = str.indexOf(what); idx >= 0; idx = str.indexOf(what, idx + 1))
+        {
+            // Only a match with no letter, '_' or '$' right before or after it is replaced; a match
+            // inside a longer word is passed over.
+            if(idx != 0 && isIdentChar(str.charAt(idx - 1)) || idx + what.length() != str.length() && isIdentChar(str.charAt(idx + what.length())))
+                continue;
 
-        if(idx != 0)
+            if(idx != 0)
                 System.out.println(str.charAt(idx - 1));
-		else System.out.println("idx==0");
+            else System.out.println("idx==0");
 
-        if(idx + what.length() - str.length() != 0)
+            if(idx + what.length() - str.length() != 0)
                 System.out.println(str.charAt(idx + what.length()));
-		else System.out.println("idx+what.length()-str.length()==0");
+            else System.out.println("idx+what.length()-str.length()==0");
 		
-        // For example, replaceWord("a+foo", "foo", "bar") gives "a+bar".
-        String s3 = str.substring(0, idx);
-        s3 = s3 + with;
-        str = s3 + str.substring(idx + what.length());
-        return replaceWord(str, what, with);
+            // For example, replaceWord("a+foo", "foo", "bar") gives "a+bar".
+            String s3 = str.substring(0, idx);
+            s3 = s3 + with;
+            str = s3 + str.substring(idx + what.length());
+            idx = s3.length() - 1;
+        }
+        return str;
     }
 
     public static void replaceInBuffer(StringBuffer sb, String what, String with)
 	{
-        // The empty and same-text cases stop the recursion below from looping forever.
+        // The empty and same-text cases change nothing.
         if(what.equals(with) || what.equals(""))
 			return;
-        int i;
-        if((i = sb.toString().indexOf(what)) < 0)
-			return;
-        // Deleting and then inserting at the same index puts the replacement exactly where the
-        // match was.
-        sb.delete(i, i + what.length());
-        sb.insert(i, with);
-        replaceInBuffer(sb, what, with);
+        // Each search starts after the last replacement, so a replacement that holds the text is
+        // not searched again.
+        for(int i = 0; (i = sb.toString().indexOf(what, i)) >= 0; i += with.length())
+        {
+            // Deleting and then inserting at the same index puts the replacement exactly where the
+            // match was.
+            sb.delete(i, i + what.length());
+            sb.insert(i, with);
+        }
     }
 
     /**

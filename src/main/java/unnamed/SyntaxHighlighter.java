@@ -85,11 +85,6 @@ public final class SyntaxHighlighter
         aya = Image.createImage(ww, rendererFont.getHeight());
         gra = aya.getGraphics();
         gra.setFont(rendererFont);
-        if (animatecursor)
-        {
-            gra.setColor(0xFF0000);
-            gra.fillRect(rendererFont.stringWidth(zaman.substring(0, selStart)), 0, rendererFont.stringWidth(zaman.substring(selStart, selEnd)), rendererFont.getHeight());
-        }
         if (notEditable)
         {
             gra.setColor(0xcccccc);
@@ -99,9 +94,14 @@ public final class SyntaxHighlighter
             gra.setColor(0xffffff);
         }
         gra.fillRect(0, 0, ww, rendererFont.getHeight());
+        if (animatecursor)
+        {
+            gra.setColor(0xFF0000);
+            gra.fillRect(rendererFont.stringWidth(zaman.substring(0, selStart)), 0, rendererFont.stringWidth(zaman.substring(selStart, selEnd)), rendererFont.getHeight());
+        }
         gra.setColor(0x000000);
-        // All text is first drawn black; each highlight pass below repaints its span over a white
-        // box, so later passes (block comments, line comment, quotes) cover earlier ones.
+        // All text is first drawn black; each highlight pass below repaints its span over a box of
+        // the background colour, so later passes (block comments, line comment, quotes) cover earlier ones.
         gra.drawString(zaman, 0, 0, Graphics.LEFT | Graphics.TOP);
 	// Highlight groups
         int dra = 0;
@@ -146,7 +146,7 @@ public final class SyntaxHighlighter
                             // Подсвечиваем только отдельные слова, а не части идентификаторов
                         {
                             int bambaraka = gra.getColor();
-                            gra.setColor(0xffffff);
+                            gra.setColor(notEditable ? 0xcccccc : 0xffffff);
                             gra.fillRect(rendererFont.stringWidth(zaman.substring(0, seem)), 0, rendererFont.stringWidth(korenGroups[gN][dN]), ww);
                             gra.setColor(bambaraka);
                             gra.drawSubstring(zaman, seem, korenGroups[gN][dN].length(), rendererFont.stringWidth(zaman.substring(0, seem)), 0, Graphics.LEFT | Graphics.TOP);
@@ -169,7 +169,7 @@ public final class SyntaxHighlighter
             int endSeem = zaman.indexOf(zanyAaye, seem + 2);
             if (endSeem < 0) endSeem = zaman.length() - 2;
             int bambaraka = gra.getColor();
-            gra.setColor(0xffffff);
+            gra.setColor(notEditable ? 0xcccccc : 0xffffff);
             gra.fillRect(rendererFont.stringWidth(zaman.substring(0, seem)), 0, rendererFont.stringWidth(zaman.substring(seem, endSeem + 2)), ww);
             gra.setColor(bambaraka);
             gra.drawSubstring(zaman, seem, endSeem - seem + 2, rendererFont.stringWidth(zaman.substring(0, seem)), 0, Graphics.LEFT | Graphics.TOP);
@@ -181,7 +181,7 @@ public final class SyntaxHighlighter
         if ((seem = zaman.indexOf(kpgGaGalis)) >= 0)
         {
             int bambaraka = gra.getColor();
-            gra.setColor(0xffffff);
+            gra.setColor(notEditable ? 0xcccccc : 0xffffff);
             gra.fillRect(rendererFont.stringWidth(zaman.substring(0, seem)), 0, rendererFont.stringWidth(zaman.substring(seem)), ww);
             gra.setColor(bambaraka);
             gra.drawSubstring(zaman, seem, zaman.length() - seem, rendererFont.stringWidth(zaman.substring(0, seem)), 0, Graphics.LEFT | Graphics.TOP);
@@ -198,7 +198,7 @@ public final class SyntaxHighlighter
                 int endSeem = zaman.indexOf(gammaPray[mi], seem + 1);
                 if (endSeem < 0) endSeem = zaman.length() - 1;
                 int bambaraka = gra.getColor();
-                gra.setColor(0xffffff);
+                gra.setColor(notEditable ? 0xcccccc : 0xffffff);
                 gra.fillRect(rendererFont.stringWidth(zaman.substring(0, seem)), 0, rendererFont.stringWidth(zaman.substring(seem, endSeem + 1)), ww);
                 gra.setColor(bambaraka);
                 gra.drawSubstring(zaman, seem, endSeem - seem + 1, rendererFont.stringWidth(zaman.substring(0, seem)), 0, Graphics.LEFT | Graphics.TOP);

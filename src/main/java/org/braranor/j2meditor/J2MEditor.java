@@ -243,9 +243,9 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
                 display.setCurrent(editorCanvas);
             }
         } else if (d == gotoBox) {
-            if (c == cmdOk) {
-                // gotoBox accepts digits only. Lines are entered counting from 1, while the canvas
-                // takes a zero-based index.
+            if (c == cmdOk && gotoBox.size() > 0) {
+                // gotoBox accepts digits only, and an empty box goes nowhere. Lines are entered
+                // counting from 1, while the canvas takes a zero-based index.
                 editorCanvas.gotoLine(Integer.parseInt(gotoBox.getString()) - 1);
             }
             display.setCurrent(editorCanvas);

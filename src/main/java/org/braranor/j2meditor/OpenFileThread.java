@@ -15,14 +15,14 @@ final class OpenFileThread extends Thread {
      * opening and filled by one read call. The editor is shown only after the text is set.
      */
     public final void run() {
+        ByteStream bs = null;
+
         try {
             int size;
 
             size = editor.fileSystem.getSize(J2MEditor.curPath
                     + editor.fileList.getString(editor.fileList
                     .getSelectedIndex()));
-            ByteStream bs;
-
             bs = editor.fileSystem.openFile(J2MEditor.curPath
                     + editor.fileList
                     .getString(editor.fileList.getSelectedIndex()), 1);
@@ -35,6 +35,9 @@ final class OpenFileThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             J2MEditor.error(e);
+            if (bs != null) {
+                bs.close();
+            }
         }
     }
 }

@@ -15,6 +15,8 @@ final class RestoreThread extends Thread {
      * including when no path is stored (null is turned into an exception).
      */
     public final void run() {
+        ByteStream bs = null;
+
         try {
             String lastFile;
 
@@ -22,8 +24,6 @@ final class RestoreThread extends Thread {
             if (lastFile == null) {
                 throw (new NullPointerException());
             }
-            ByteStream bs;
-
             bs = editor.fileSystem.openFile(lastFile, 1);
             byte[] b = new byte[editor.fileSystem.getSize(lastFile)];
 
@@ -32,6 +32,9 @@ final class RestoreThread extends Thread {
             editor.history.open(lastFile, J2MEditor.decodeText(b));
         } catch (Exception e) {
             editor.history.open("HelloWorld.java", editor.sampleSource);
+            if (bs != null) {
+                bs.close();
+            }
         }
     }
 }

@@ -11,9 +11,9 @@ final class SaveFileThread extends Thread {
     }
 
     public final void run() {
-        try {
-            ByteStream bs;
+        ByteStream bs = null;
 
+        try {
             // The path is remembered before writing, so it is kept even if the write below fails.
             // The text is written one byte per char through encodeText.
             LastFileStore.save(J2MEditor.curPath + editor.fileNameBox.getString(), J2MEditor.curPath);
@@ -26,6 +26,9 @@ final class SaveFileThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             J2MEditor.error(e);
+            if (bs != null) {
+                bs.close();
+            }
         }
     }
 }

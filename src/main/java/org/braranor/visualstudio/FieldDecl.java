@@ -47,11 +47,10 @@ public final class FieldDecl {
         }
     }
 
+    // Fields are equal by name alone, so only the name is hashed.
     public final int hashCode() {
-        int typeHash = this.type != null?this.type.hashCode():0;
         int nameHash = this.name != null?this.name.hashCode():0;
-        int valueHash = this.value != null?this.value.hashCode():0;
-        return ((0x123 ^ typeHash) * 97 ^ nameHash) * 97 ^ valueHash;
+        return 0x123 * 97 ^ nameHash;
     }
 
     public final void setValue(String value) {

@@ -30,8 +30,11 @@ public final class MainCanvas extends Canvas {
     public final void paint(Graphics graphics) {
         try {
             graphics.setFont(Font.getFont(0, 0, 8));
-            // Anchor 20 is TOP|LEFT, pinning the splash to the corner.
-            graphics.drawImage(splashImage, 0, 0, 20);
+            // Anchor 20 is TOP|LEFT, pinning the splash to the corner. Without a splash the menus
+            // are painted alone.
+            if (splashImage != null) {
+                graphics.drawImage(splashImage, 0, 0, 20);
+            }
             workspace.paint(graphics);
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -61,11 +61,11 @@ public final class MethodDecl {
         }
     }
 
+    // Methods are equal by name and parameters, so the return type is not hashed.
     public final int hashCode() {
-        int typeHash = this.returnType != null?this.returnType.hashCode():0;
         int nameHash = this.name != null?this.name.hashCode():0;
         int paramsHash = this.params != null?this.params.hashCode():0;
-        return ((0x5d ^ typeHash) * 31 ^ nameHash) * 31 ^ paramsHash;
+        return (0x5d * 31 ^ nameHash) * 31 ^ paramsHash;
     }
 
     public final void addPrologue(Statement statement) {
@@ -100,7 +100,7 @@ public final class MethodDecl {
         this.params = params;
     }
 
-    // Takes the part before the first space of each comma-separated parameter.
+    // Takes the part after the last space of each comma-separated parameter: its name.
     public final String getParamNames() {
         if(!"".equals(this.params) && this.params != null) {
             String[] parts = StringUtil.tokenize(this.params, ",");
@@ -108,7 +108,7 @@ public final class MethodDecl {
 
             for(int i = 0; i < parts.length; ++i) {
                 String part = parts[i].trim();
-                part = part.substring(0, part.indexOf(" "));
+                part = part.substring(part.lastIndexOf(' ') + 1);
                 buffer.append(part);
                 if(i != parts.length - 1) {
                     buffer.append(",");
@@ -121,16 +121,17 @@ public final class MethodDecl {
         }
     }
 
+    // Each statement becomes a TextStatement of its text with the word replaced.
     public final void replaceText(String target, String replacement, boolean flag) {
         String replaced;
         for(int i = 0; i < this.prologue.size(); ++i) {
             replaced = StringUtil.replaceWord(this.prologue.elementAt(i).toString(), target, replacement);
-            this.prologue.setElementAt(replaced, i);
+            this.prologue.setElementAt(new TextStatement(replaced), i);
         }
 
         for(int i = 0; i < this.body.size(); ++i) {
             replaced = StringUtil.replaceWord(this.body.elementAt(i).toString(), target, replacement);
-            this.body.setElementAt(replaced, i);
+            this.body.setElementAt(new TextStatement(replaced), i);
         }
 
     }
@@ -163,4 +164,20 @@ public final class MethodDecl {
         return statements;
     }
 
+    // A statement known only by its text; its header is the first line.
+    private static final class TextStatement extends Statement {
+        private final String text;
+
+        TextStatement(String text) {
+            this.text = text;
+        }
+
+        public final String toString() {
+            return this.text;
+        }
+
+        public final String getHeader() {
+            return this.text.indexOf('\n') < 0?this.text:this.text.substring(0, this.text.indexOf('\n'));
+        }
+    }
 }

@@ -6,13 +6,13 @@ public final class TypeRef implements TypeNames {
    private int arrayDims = 0;
 
    public TypeRef(TypeRef source, int dims) {
-      this(source.name, 1);
+      this(source.name, source.modifier, dims);
    }
 
    private TypeRef(String name, int modifier, int dims) {
       this.name = name;
       this.modifier = modifier;
-      this.arrayDims = 0;
+      this.arrayDims = dims;
    }
 
    public TypeRef(String name, int modifier) {

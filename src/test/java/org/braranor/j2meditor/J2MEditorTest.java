@@ -81,6 +81,28 @@ public class J2MEditorTest {
         Thread.sleep(1300);
     }
 
+    /** The middle of text row r, on the screen. */
+    static int rowY(int r) throws Exception {
+        int h = ((javax.microedition.lcdui.Font) field(canvas, "textFont")).getHeight();
+        return intField("contentTop") + 1 + (r - intField("topLine")) * (h + 1) + h / 2;
+    }
+
+    /** The x at which a tap puts the cursor before column col of line r. */
+    static int colX(int r, int col) throws Exception {
+        javax.microedition.lcdui.Font font = (javax.microedition.lcdui.Font) field(canvas, "textFont");
+        return intField("textOffsetX") + 1 + font.substringWidth(line(r), 0, col);
+    }
+
+    /** Selects with the pointer from line 3, column 10, to line 4, column 3. */
+    static String selectBackwardsOverTwoLines() throws Exception {
+        String expected = line(3).substring(0, 10) + line(4).substring(3);
+        call(canvas, "pointerPressed", colX(3, 10), rowY(3));
+        call(canvas, "pointerDragged", colX(4, 3), rowY(4));
+        call(canvas, "pointerReleased", colX(4, 3), rowY(4));
+        assertEquals(4, intField("selEndLine"));
+        return expected;
+    }
+
     @Test
     public void j01_startShowsTitleAndSample() throws Exception {
         assertEquals("J2MEditor v1.0", call(canvas, "getTitle"));
@@ -121,6 +143,50 @@ public class J2MEditorTest {
     }
 
     @Test
+    public void j02b_pointerScrollsAndSelectsAndTheClearKeyDeletesTheSelection() throws Exception {
+        int x = ((Integer) call(canvas, "getWidth")).intValue() - 2;
+        call(canvas, "pointerPressed", x, rowY(0));
+        call(canvas, "pointerDragged", x, ((Integer) call(canvas, "getHeight")).intValue() / 2);
+        int k = intField("currentLineIndex");
+        assertTrue(k > 0);
+        String old = line(k);
+        int col = intField("cursorCol");
+        // typing goes on in the line that the scroll bar reached
+        type("2");
+        assertEquals('a', Character.toLowerCase(line(k).charAt(col)));
+        assertEquals(old, line(k).substring(0, col) + line(k).substring(col + 1));
+        call(canvas, "pointerReleased", x, rowY(0));
+        // after the scroll bar, a drag in the text selects; the clear key deletes the selection
+        String joined = selectBackwardsOverTwoLines();
+        key(-8);
+        assertEquals(joined, line(3));
+    }
+
+    @Test
+    public void j02c_qwertyDeleteKeyTakesTheCharacterAtTheCursor() throws Exception {
+        menu(SETTINGS);
+        Form form = (Form) waitFor("Form");
+        ((javax.microedition.lcdui.ChoiceGroup) form.get(0)).setSelectedIndex(0, true);
+        command("Ок");
+        call(canvas, "gotoLine", 7);
+        key(127);
+        assertEquals("", line(7));
+        String joined = selectBackwardsOverTwoLines();
+        key(127);
+        assertEquals(joined, line(3));
+        // the menu in QWERTY mode: arrows and FIRE
+        key(RIGHT_SOFT);
+        for (int i = 1; i < SETTINGS; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        form = (Form) waitFor("Form");
+        ((javax.microedition.lcdui.ChoiceGroup) form.get(0)).setSelectedIndex(0, false);
+        command("Ок");
+        assertEquals(Boolean.FALSE, field(call(canvas, "getSettings"), "qwertyLayout"));
+    }
+
+    @Test
     public void j03_highlightingColoursKeywordsAndHashTogglesIt() throws Exception {
         Object settings = call(canvas, "getSettings");
         Object renderer = field(canvas, "fontRenderer");
@@ -133,6 +199,8 @@ public class J2MEditorTest {
             keywordColour |= (pixels[i] & 0xffffff) == 0x0000c0;
         }
         assertTrue(keywordColour);
+        Class reader = canvas.getClass().getClassLoader().loadClass("unnamed.ResourceReader");
+        assertEquals(Boolean.FALSE, call(reader.getConstructor(String.class).newInstance("/none.stx"), "isFound"));
         assertEquals(Boolean.TRUE, field(settings, "useStxFont"));
         hold('#');
         assertEquals(Boolean.FALSE, field(settings, "useStxFont"));
@@ -275,6 +343,16 @@ public class J2MEditorTest {
         in.read(bytes);
         in.close();
         assertEquals(source(), new String(bytes, "windows-1251"));
+        // the file system writes and reads from the offset given
+        Object fileSystem = field(midlet, "fileSystem");
+        Object stream = call(fileSystem, "openFile", "/c/Offset.txt", 2);
+        call(stream, "write", "..ab".getBytes(), 2, 2);
+        call(stream, "close");
+        stream = call(fileSystem, "openFile", "/c/Offset.txt", 1);
+        bytes = new byte[] {'.', '.', '.', '.'};
+        call(stream, "read", bytes, 2, 2);
+        call(stream, "close");
+        assertEquals("..ab", new String(bytes));
     }
 
     @Test
@@ -329,10 +407,15 @@ public class J2MEditorTest {
     @Test
     public void j13b_errorMarkStaysWithinALineThatTabsWiden() throws Exception {
         java.io.FileOutputStream out = new java.io.FileOutputStream(new File(root("c"), "Tabs.java"));
-        out.write("class A {\n\t\tint x = ;\n}".getBytes("windows-1251"));
+        out.write("class A {\r\n\t\tint x = ;\r\n}".getBytes("windows-1251"));
         out.close();
         menu(LOAD);
         pick((List) waitFor("List"), "Tabs.java");
+        for (int i = 0; i < 100 && !source().startsWith("class"); i++) {
+            Thread.sleep(50);
+        }
+        // CR LF is one line break
+        assertEquals("class A {\n\t\tint x = ;\n}", source());
         for (int i = 0; i < 100 && intField("highlightLine") != 1; i++) {
             Thread.sleep(100);
         }

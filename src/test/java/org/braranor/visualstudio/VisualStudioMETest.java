@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileInputStream;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.AutoSaver;
+import unnamed.ForStatement;
+import unnamed.StringUtil;
 
 /**
  * VisualStudioME's jobs, one test each, through the running MIDlet.
@@ -67,6 +70,27 @@ public class VisualStudioMETest {
         assertEquals("Экран", call(menu(1), "getName"));
         Object workspace = field(mainCanvas, "workspace");
         assertEquals(1, intField(workspace, "currentIndex"));
+        // the menus are laid out anew after a reset
+        Object project = menu(0), screen = menu(1);
+        call(mainCanvas, "reset");
+        call(mainCanvas, "setItem", project);
+        call(mainCanvas, "setItem", screen);
+        assertEquals(1, intField(workspace, "currentIndex"));
+        // without a splash the menus are painted alone
+        java.lang.reflect.Field splash = mainCanvas.getClass().getDeclaredField("splashImage");
+        splash.setAccessible(true);
+        Object image = splash.get(mainCanvas);
+        splash.set(mainCanvas, null);
+        Image painted = Image.createImage(100, 100);
+        call(mainCanvas, "paint", painted.getGraphics());
+        splash.set(mainCanvas, image);
+        int[] pixels = new int[100 * 100];
+        painted.getRGB(pixels, 0, 100, 0, 0, 100, 100);
+        boolean drawn = false;
+        for (int i = 0; i < pixels.length; i++) {
+            drawn |= (pixels[i] & 0xffffff) != 0xffffff;
+        }
+        assertTrue(drawn);
         key(DOWN);
         assertEquals(1, intField(menu(1), "selected"));
         key(UP);
@@ -99,6 +123,11 @@ public class VisualStudioMETest {
         assertEquals("form1", call(call(designer, "getItem", 0), "getName"));
         assertEquals("list2", call(call(designer, "getItem", 1), "getName"));
         assertEquals(1, intField(navigator, "currentIndex"));
+        Object form = call(designer, "getItem", 0), list = call(designer, "getItem", 1);
+        call(designer, "refresh");
+        call(designer, "setItem", form);
+        call(designer, "setItem", list);
+        assertEquals(1, intField(navigator, "currentIndex"));
         key(LEFT);
         assertEquals(0, intField(navigator, "currentIndex"));
         key('*');
@@ -127,7 +156,34 @@ public class VisualStudioMETest {
         assertTrue(code, code.contains("public void pauseApp ()"));
         assertTrue(code, code.contains("public void destroyApp (boolean unconditional)"));
         new AutoSaver(code).process();
-        back();
+        // a digit past the menu's commands only closes it; a tap on its bottom edge picks the last
+        key(-7);
+        key('5');
+        assertEquals(2, intField(editor, "editorMode"));
+        key(-7);
+        call(editor, "pointerReleased", intField(editor, "menuX") + 1,
+                intField(editor, "menuY") + intField(editor, "menuHeight"));
+        assertSame(mainCanvas, waitFor("MainCanvas"));
+    }
+
+    @Test
+    public void j3b_codeModelKeepsTypesStatementsAndEquality() throws Exception {
+        assertEquals("private Form[][]", new TypeRef(new TypeRef("Form", 2), 2).toString());
+        assertEquals(new FieldDecl(TypeNames.INT, "x").hashCode(),
+                new FieldDecl(TypeNames.LONG, "x", "1").hashCode());
+        assertEquals(new MethodDecl(TypeNames.INT, "f", "int a").hashCode(),
+                new MethodDecl(TypeNames.VOID, "f", "int a").hashCode());
+        MethodDecl method = new MethodDecl(TypeNames.VOID, "f", "int n, String[] names");
+        assertEquals("n,names", method.getParamNames());
+        method.addBody(new ForStatement("int i = 0", "i < n", "i++", "n--;"));
+        method.replaceText("n", "count", false);
+        assertEquals("for(int i = 0;i < count;i++)", method.getStatements()[0].getHeader());
+        // whole words only, and each once, even where the replacement holds the word
+        assertEquals("max = y + y", StringUtil.replaceWord("max = x + x", "x", "y"));
+        assertEquals("xx", StringUtil.replaceWord("x", "x", "xx"));
+        StringBuffer buffer = new StringBuffer("a-a");
+        StringUtil.replaceInBuffer(buffer, "a", "aa");
+        assertEquals("aa-aa", buffer.toString());
     }
 
     @Test
@@ -146,6 +202,14 @@ public class VisualStudioMETest {
         in.close();
         assertEquals(call(field(midlet, "editor"), "getText"), new String(bytes));
         assertSame(mainCanvas, current());
+        // create makes the file and delete removes it
+        Object access = midlet.getClass().getClassLoader().loadClass("unnamed.FileAccess")
+                .getMethod("forPath", String.class).invoke(null, "/c/Empty.java");
+        call(access, "create");
+        assertTrue(new File(root("c"), "Empty.java").exists());
+        call(access, "delete");
+        assertFalse(new File(root("c"), "Empty.java").exists());
+        call(access, "truncate");
     }
 
     @Test
