@@ -14,12 +14,12 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AutoSaver;
 import unnamed.EditorCanvas;
 import unnamed.FileSystem;
 import unnamed.ParseException;
 import unnamed.PositionException;
 import unnamed.ResourceFile;
+import unnamed.SyntaxChecker;
 
 /**
  * The MIDlet. It builds every screen once in the constructor, routes all commands through
@@ -30,7 +30,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
     public static J2MEditor singleton;
     String sampleSource;
     EditorCanvas editorCanvas;
-    private AutoSaver autoSaver;
+    private SyntaxChecker syntaxChecker;
     private Image javaIcon;
     private Image dirIcon;
     private Image otherIcon;
@@ -70,7 +70,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
         editorCanvas.addCommand(cmdHelp);
         editorCanvas.addCommand(cmdAbout);
         editorCanvas.addCommand(cmdExit);
-        autoSaver = new AutoSaver(editorCanvas.getText());
+        syntaxChecker = new SyntaxChecker(editorCanvas.getText());
         history = new CursorHistory(editorCanvas);
         try {
             javaIcon = Image.createImage("/res/java.png");
@@ -138,8 +138,8 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
                 populateReady = editorCanvas.getSettings() == null ? false : editorCanvas
                         .getSettings().autoCheck;
                 if (populateReady) {
-                    autoSaver.setText(editorCanvas.getText());
-                    autoSaver.process();
+                    syntaxChecker.setText(editorCanvas.getText());
+                    syntaxChecker.process();
                 }
                 editorCanvas.markError(-1, -1, -1);
             } catch (ParseException error) {
@@ -263,8 +263,8 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
             display.setCurrent(editorCanvas);
         } else if (c == cmdCheck) {
             try {
-                autoSaver.setText(editorCanvas.getText());
-                autoSaver.process();
+                syntaxChecker.setText(editorCanvas.getText());
+                syntaxChecker.process();
                 String text = "Ошибок нет";
                 Displayable prevScreen;
 

@@ -15,9 +15,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import unnamed.AutoSaver;
 import unnamed.ForStatement;
 import unnamed.StringUtil;
+import unnamed.SyntaxChecker;
 
 /**
  * VisualStudioME's jobs, one test each, through the running MIDlet.
@@ -155,7 +155,7 @@ public class VisualStudioMETest {
         assertTrue(code, code.contains("public void startApp ()"));
         assertTrue(code, code.contains("public void pauseApp ()"));
         assertTrue(code, code.contains("public void destroyApp (boolean unconditional)"));
-        new AutoSaver(code).process();
+        new SyntaxChecker(code).process();
         // a digit past the menu's commands only closes it; a tap on its bottom edge picks the last
         key(-7);
         key('5');

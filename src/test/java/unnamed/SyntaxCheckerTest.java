@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class AutoSaverTest {
+public class SyntaxCheckerTest {
     static final String SAMPLE = "import javax.microedition.midlet.*;\n"
             + "import javax.microedition.lcdui.*;\n\n"
             + "public class HelloWorld extends MIDlet {\n"
@@ -51,7 +51,7 @@ public class AutoSaverTest {
             + "}\n";
 
     static void check(String text) throws ParseException {
-        new AutoSaver(text).process();
+        new SyntaxChecker(text).process();
     }
 
     @Test
@@ -128,21 +128,21 @@ public class AutoSaverTest {
 
     @Test
     public void setTextChecksTheSameTextAlike() throws Exception {
-        AutoSaver saver = new AutoSaver("");
+        SyntaxChecker checker = new SyntaxChecker("");
         String broken = "class A { void f() { g( } }";
         String[] messages = new String[2];
         for (int i = 0; i < 2; i++) {
-            saver.setText(broken);
+            checker.setText(broken);
             try {
-                saver.process();
+                checker.process();
                 fail();
             } catch (ParseException e) {
                 messages[i] = e.getMessage();
             }
         }
         assertEquals(messages[0], messages[1]);
-        saver.setText(SAMPLE);
-        saver.process();
-        saver.process();
+        checker.setText(SAMPLE);
+        checker.process();
+        checker.process();
     }
 }

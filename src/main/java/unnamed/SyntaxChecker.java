@@ -12,7 +12,7 @@ import java.util.Hashtable;
  * CharStream, links its Tokens through next and parses it by recursive descent. A syntax error
  * throws ParseException, a lexical one PositionException.
  */
-public final class AutoSaver {
+public final class SyntaxChecker {
     private static final String[] tokenImage = {
         "<EOF>", "<INTEGER_LITERAL>", "<FLOATING_POINT_LITERAL>", "<CHARACTER_LITERAL>",
         "<STRING_LITERAL>", "<IDENTIFIER>",
@@ -78,7 +78,7 @@ public final class AutoSaver {
     // the innermost look-ahead, or null while parsing for real
     private ParseFrame frame;
 
-    public AutoSaver(String text) {
+    public SyntaxChecker(String text) {
         this.text = text;
         this.stream = new CharStream(reader(text), 1, 1);
     }
