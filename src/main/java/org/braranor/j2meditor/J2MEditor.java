@@ -39,7 +39,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
     private int fileMode = 0;
     FileSystem fileSystem = null;
     TextBox fileNameBox;
-    CursorHistory history;
+    OpenDocuments openDocuments;
     private List openDocsList = new List("Открытые документы",
             List.IMPLICIT);
     public static String curPath = "/";
@@ -71,7 +71,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
         editorCanvas.addCommand(cmdAbout);
         editorCanvas.addCommand(cmdExit);
         syntaxChecker = new SyntaxChecker(editorCanvas.getText());
-        history = new CursorHistory(editorCanvas);
+        openDocuments = new OpenDocuments(editorCanvas);
         try {
             javaIcon = Image.createImage("/res/java.png");
             dirIcon = Image.createImage("/res/dir.png");
@@ -258,7 +258,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
             display.setCurrent(editorCanvas);
         } else if (d == openDocsList) {
             if (c == cmdOk || c == List.SELECT_COMMAND) {
-                history.select(openDocsList.getSelectedIndex());
+                openDocuments.select(openDocsList.getSelectedIndex());
             }
             display.setCurrent(editorCanvas);
         } else if (c == cmdCheck) {
@@ -332,7 +332,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
         } else if (c == cmdGotoLine) {
             display.setCurrent(gotoBox);
         } else if (c == cmdFiles) {
-            populateList(history.getTitles(), openDocsList);
+            populateList(openDocuments.getTitles(), openDocsList);
             display.setCurrent(openDocsList);
         }
     }

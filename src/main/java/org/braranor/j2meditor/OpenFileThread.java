@@ -30,7 +30,7 @@ final class OpenFileThread extends Thread {
 
             bs.read(b);
             bs.close();
-            editor.history.open(editor.fileList.getString(editor.fileList.getSelectedIndex()), J2MEditor.decodeText(b));
+            editor.openDocuments.open(editor.fileList.getString(editor.fileList.getSelectedIndex()), J2MEditor.decodeText(b));
             J2MEditor.display.setCurrent(editor.editorCanvas);
         } catch (Exception e) {
             e.printStackTrace();

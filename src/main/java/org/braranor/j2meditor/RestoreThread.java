@@ -29,9 +29,9 @@ final class RestoreThread extends Thread {
 
             bs.read(b);
             bs.close();
-            editor.history.open(lastFile, J2MEditor.decodeText(b));
+            editor.openDocuments.open(lastFile, J2MEditor.decodeText(b));
         } catch (Exception e) {
-            editor.history.open("HelloWorld.java", editor.sampleSource);
+            editor.openDocuments.open("HelloWorld.java", editor.sampleSource);
             if (bs != null) {
                 bs.close();
             }

@@ -7,13 +7,13 @@ import unnamed.EditorCanvas;
 /**
  * Holds the open Documents and the index of the one shown on the canvas.
  */
-public final class CursorHistory {
+public final class OpenDocuments {
 
     private Vector entries = new Vector();
     private int index = 0;
     private EditorCanvas canvas = null;
 
-    public CursorHistory(EditorCanvas canvas) {
+    public OpenDocuments(EditorCanvas canvas) {
         this.canvas = canvas;
     }
 
