@@ -15,12 +15,12 @@ public final class SyntaxHighlighter
 {
 
     // Поля
-    private String[][] korenGroups;
-    private int[] bonkColours;
-    private char[] gammaPray;
-    private String tayamYojami;
-    private String zanyAaye;
-    private String kpgGaGalis;
+    private String[][] keywords;
+    private int[] keywordColors;
+    private char[] delimiters;
+    private String commentStart;
+    private String commentEnd;
+    private String lineComment;
 
     // Конструктор
     public SyntaxHighlighter(String pathToSTX)
@@ -28,43 +28,43 @@ public final class SyntaxHighlighter
         // Resource layout: short signature -5430, int group count, then per group an int colour,
         // an int word count and that many UTF words; int delimiter count and the chars; then
         // block-comment start, block-comment end and line-comment UTF strings.
-        DataInputStream iis = new DataInputStream(getClass().getResourceAsStream(pathToSTX));
+        DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(pathToSTX));
         try
         {
 	  // Проверка сигнатуры файла
-            if (iis.readShort() != -5430)
+            if (stream.readShort() != -5430)
             {
                 throw new IllegalArgumentException("This is not Higlighter *.stx file!");
             }
 	  // Количество групп ключевых слов
-            int kolByGroups = iis.readInt();
-            bonkColours = new int[kolByGroups];
-            korenGroups = new String[kolByGroups][];
-            for (int i = 0; i < kolByGroups; i++)
+            int groupCount = stream.readInt();
+            keywordColors = new int[groupCount];
+            keywords = new String[groupCount][];
+            for (int i = 0; i < groupCount; i++)
             {
 	      // Заполнить группу
-                bonkColours[i] = iis.readInt();
-                int bobror = iis.readInt();
-                korenGroups[i] = new String[bobror];
-                for (int j = 0; j < bobror; j++)
+                keywordColors[i] = stream.readInt();
+                int wordCount = stream.readInt();
+                keywords[i] = new String[wordCount];
+                for (int j = 0; j < wordCount; j++)
                 {
-                    korenGroups[i][j] = iis.readUTF();
+                    keywords[i][j] = stream.readUTF();
                 }
             }
 	  // Количество делимитеров
-            int Frexy = iis.readInt();
-            gammaPray = new char[Frexy];
-            for (int i = 0; i < Frexy; i++)
+            int delimiterCount = stream.readInt();
+            delimiters = new char[delimiterCount];
+            for (int i = 0; i < delimiterCount; i++)
             {
 	      // Символ делимителя
-                gammaPray[i] = iis.readChar();
+                delimiters[i] = stream.readChar();
             }
 	  // Начало многострочного комментария
-            tayamYojami = iis.readUTF();
+            commentStart = stream.readUTF();
 	  // Конец многострочного комментария
-            zanyAaye = iis.readUTF();
+            commentEnd = stream.readUTF();
 	  // Однострочный комментарий
-            kpgGaGalis = iis.readUTF();
+            lineComment = stream.readUTF();
         }
         catch (IOException ex)
         {
@@ -74,146 +74,145 @@ public final class SyntaxHighlighter
     }
 
     // Нарисовать текст с подсветкой
-    public final Image renderText(String zaman, Font rendererFont, boolean animatecursor, int selStart, int selEnd, boolean notEditable)
+    public final Image renderText(String text, Font rendererFont, boolean hasSelection, int selStart, int selEnd, boolean notEditable)
     {
-        int ww = rendererFont.stringWidth(zaman);
+        int width = rendererFont.stringWidth(text);
         // An empty string measures zero wide, and Image.createImage rejects a zero size, so the
         // width is raised to one pixel.
-        if (zaman.equals("")) ww = 1;
-        Image aya;
-        Graphics gra;
-        aya = Image.createImage(ww, rendererFont.getHeight());
-        gra = aya.getGraphics();
-        gra.setFont(rendererFont);
+        if (text.equals("")) width = 1;
+        Image image;
+        Graphics graphics;
+        image = Image.createImage(width, rendererFont.getHeight());
+        graphics = image.getGraphics();
+        graphics.setFont(rendererFont);
         if (notEditable)
         {
-            gra.setColor(0xcccccc);
+            graphics.setColor(0xcccccc);
         }
         else
         {
-            gra.setColor(0xffffff);
+            graphics.setColor(0xffffff);
         }
-        gra.fillRect(0, 0, ww, rendererFont.getHeight());
-        if (animatecursor)
+        graphics.fillRect(0, 0, width, rendererFont.getHeight());
+        if (hasSelection)
         {
-            gra.setColor(0xFF0000);
-            gra.fillRect(rendererFont.stringWidth(zaman.substring(0, selStart)), 0, rendererFont.stringWidth(zaman.substring(selStart, selEnd)), rendererFont.getHeight());
+            graphics.setColor(0xFF0000);
+            graphics.fillRect(rendererFont.stringWidth(text.substring(0, selStart)), 0, rendererFont.stringWidth(text.substring(selStart, selEnd)), rendererFont.getHeight());
         }
-        gra.setColor(0x000000);
+        graphics.setColor(0x000000);
         // All text is first drawn black; each highlight pass below repaints its span over a box of
         // the background colour, so later passes (block comments, line comment, quotes) cover earlier ones.
-        gra.drawString(zaman, 0, 0, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString(text, 0, 0, Graphics.LEFT | Graphics.TOP);
 	// Highlight groups
-        int dra = 0;
-        for (int gN = 0; gN < korenGroups.length; gN++)
+        for (int gN = 0; gN < keywords.length; gN++)
         {
-            gra.setColor(bonkColours[gN]);
-            int seem = 0;
-            for (int dN = 0; dN < korenGroups[gN].length; dN++)
+            graphics.setColor(keywordColors[gN]);
+            int position = 0;
+            for (int dN = 0; dN < keywords[gN].length; dN++)
             {
-                // After a miss seem is -1, and indexOf treats a negative start as 0, so the next
-                // word of the group is searched from the line start.
+                // After a miss position is -1, and indexOf treats a negative start as 0, so the
+                // next word of the group is searched from the line start.
                 do
                 {
 		  // Ищем слово в строке, начиная с текущей позиции
-                    if (seem >= zaman.length()) break;
-                    seem = zaman.indexOf(korenGroups[gN][dN], seem);
-                    if (seem >= 0)
+                    if (position >= text.length()) break;
+                    position = text.indexOf(keywords[gN][dN], position);
+                    if (position >= 0)
                     {
-                        char mambaino;
+                        char postFix;
 		      // Символ после найденного слова ('.' в конце строки)
-                        if (seem + korenGroups[gN][dN].length() < zaman.length())
+                        if (position + keywords[gN][dN].length() < text.length())
                         {
-                            mambaino = zaman.charAt(seem + korenGroups[gN][dN].length());
+                            postFix = text.charAt(position + keywords[gN][dN].length());
                         }
                         else
                         {
-                            mambaino = '.';
+                            postFix = '.';
                         }
-                        char barakla;
+                        char preFix;
 		      // Символ перед найденным словом ('.' в начале строки)
-                        if (seem > 0)
+                        if (position > 0)
                         {
-                            barakla = zaman.charAt(seem - 1);
+                            preFix = text.charAt(position - 1);
                         }
                         else
                         {
-                            barakla = '.';
+                            preFix = '.';
                         }
                         // Example: keyword "int" inside "print" is skipped because 'r' precedes
                         // it.
-                        if ((!isIdentifierChar(mambaino)) && (!isIdentifierChar(barakla)))
+                        if ((!isIdentifierChar(postFix)) && (!isIdentifierChar(preFix)))
                             // Подсвечиваем только отдельные слова, а не части идентификаторов
                         {
-                            int bambaraka = gra.getColor();
-                            gra.setColor(notEditable ? 0xcccccc : 0xffffff);
-                            gra.fillRect(rendererFont.stringWidth(zaman.substring(0, seem)), 0, rendererFont.stringWidth(korenGroups[gN][dN]), ww);
-                            gra.setColor(bambaraka);
-                            gra.drawSubstring(zaman, seem, korenGroups[gN][dN].length(), rendererFont.stringWidth(zaman.substring(0, seem)), 0, Graphics.LEFT | Graphics.TOP);
+                            int currentColor = graphics.getColor();
+                            graphics.setColor(notEditable ? 0xcccccc : 0xffffff);
+                            graphics.fillRect(rendererFont.stringWidth(text.substring(0, position)), 0, rendererFont.stringWidth(keywords[gN][dN]), width);
+                            graphics.setColor(currentColor);
+                            graphics.drawSubstring(text, position, keywords[gN][dN].length(), rendererFont.stringWidth(text.substring(0, position)), 0, Graphics.LEFT | Graphics.TOP);
                         }
 			  // Продолжаем поиск со следующего символа
-                        seem++;
+                        position++;
                     }
                 }
-                while (seem >= 0);
+                while (position >= 0);
             }
         }
 	// Highlight block comments
-        gra.setColor(0x008000);
-        int seem;
-        int tAskigra = 0;
-        // endSeem is the start of the end marker; the +2 spans take both markers as two characters
-        // long. With no end marker, the span runs to the end of the line.
-        while ((tAskigra < zaman.length()) && ((seem = zaman.indexOf(tayamYojami, tAskigra)) >= 0))
+        graphics.setColor(0x008000);
+        int position;
+        int searchFrom = 0;
+        // endPosition is the start of the end marker; the +2 spans take both markers as two
+        // characters long. With no end marker, the span runs to the end of the line.
+        while ((searchFrom < text.length()) && ((position = text.indexOf(commentStart, searchFrom)) >= 0))
         {
-            int endSeem = zaman.indexOf(zanyAaye, seem + 2);
-            if (endSeem < 0) endSeem = zaman.length() - 2;
-            int bambaraka = gra.getColor();
-            gra.setColor(notEditable ? 0xcccccc : 0xffffff);
-            gra.fillRect(rendererFont.stringWidth(zaman.substring(0, seem)), 0, rendererFont.stringWidth(zaman.substring(seem, endSeem + 2)), ww);
-            gra.setColor(bambaraka);
-            gra.drawSubstring(zaman, seem, endSeem - seem + 2, rendererFont.stringWidth(zaman.substring(0, seem)), 0, Graphics.LEFT | Graphics.TOP);
-            // Search resumes one past endSeem, so the loop ends once it passes the line end.
-            tAskigra = endSeem;
-            tAskigra++;
+            int endPosition = text.indexOf(commentEnd, position + 2);
+            if (endPosition < 0) endPosition = text.length() - 2;
+            int currentColor = graphics.getColor();
+            graphics.setColor(notEditable ? 0xcccccc : 0xffffff);
+            graphics.fillRect(rendererFont.stringWidth(text.substring(0, position)), 0, rendererFont.stringWidth(text.substring(position, endPosition + 2)), width);
+            graphics.setColor(currentColor);
+            graphics.drawSubstring(text, position, endPosition - position + 2, rendererFont.stringWidth(text.substring(0, position)), 0, Graphics.LEFT | Graphics.TOP);
+            // Search resumes one past endPosition, so the loop ends once it passes the line end.
+            searchFrom = endPosition;
+            searchFrom++;
         }
 	// highlight line comments
-        if ((seem = zaman.indexOf(kpgGaGalis)) >= 0)
+        if ((position = text.indexOf(lineComment)) >= 0)
         {
-            int bambaraka = gra.getColor();
-            gra.setColor(notEditable ? 0xcccccc : 0xffffff);
-            gra.fillRect(rendererFont.stringWidth(zaman.substring(0, seem)), 0, rendererFont.stringWidth(zaman.substring(seem)), ww);
-            gra.setColor(bambaraka);
-            gra.drawSubstring(zaman, seem, zaman.length() - seem, rendererFont.stringWidth(zaman.substring(0, seem)), 0, Graphics.LEFT | Graphics.TOP);
+            int currentColor = graphics.getColor();
+            graphics.setColor(notEditable ? 0xcccccc : 0xffffff);
+            graphics.fillRect(rendererFont.stringWidth(text.substring(0, position)), 0, rendererFont.stringWidth(text.substring(position)), width);
+            graphics.setColor(currentColor);
+            graphics.drawSubstring(text, position, text.length() - position, rendererFont.stringWidth(text.substring(0, position)), 0, Graphics.LEFT | Graphics.TOP);
         }
 	// highlight quotes
-        gra.setColor(0xff8000);
+        graphics.setColor(0xff8000);
         // Each delimiter pairs with its next occurrence, both included; an unclosed one runs to
         // the last character. Example: in x="ab" the span is the four chars "ab" with quotes.
-        for (int mi = 0; mi < gammaPray.length; mi++)
+        for (int mi = 0; mi < delimiters.length; mi++)
         {
-            tAskigra = 0;
-            while (tAskigra < zaman.length() && (seem = zaman.indexOf(gammaPray[mi], tAskigra)) >= 0)
+            searchFrom = 0;
+            while (searchFrom < text.length() && (position = text.indexOf(delimiters[mi], searchFrom)) >= 0)
             {
-                int endSeem = zaman.indexOf(gammaPray[mi], seem + 1);
-                if (endSeem < 0) endSeem = zaman.length() - 1;
-                int bambaraka = gra.getColor();
-                gra.setColor(notEditable ? 0xcccccc : 0xffffff);
-                gra.fillRect(rendererFont.stringWidth(zaman.substring(0, seem)), 0, rendererFont.stringWidth(zaman.substring(seem, endSeem + 1)), ww);
-                gra.setColor(bambaraka);
-                gra.drawSubstring(zaman, seem, endSeem - seem + 1, rendererFont.stringWidth(zaman.substring(0, seem)), 0, Graphics.LEFT | Graphics.TOP);
-                tAskigra = endSeem;
-                tAskigra++;
+                int endPosition = text.indexOf(delimiters[mi], position + 1);
+                if (endPosition < 0) endPosition = text.length() - 1;
+                int currentColor = graphics.getColor();
+                graphics.setColor(notEditable ? 0xcccccc : 0xffffff);
+                graphics.fillRect(rendererFont.stringWidth(text.substring(0, position)), 0, rendererFont.stringWidth(text.substring(position, endPosition + 1)), width);
+                graphics.setColor(currentColor);
+                graphics.drawSubstring(text, position, endPosition - position + 1, rendererFont.stringWidth(text.substring(0, position)), 0, Graphics.LEFT | Graphics.TOP);
+                searchFrom = endPosition;
+                searchFrom++;
             }
         }
-        return aya;
+        return image;
     }
 /* Процедура проверки символа на принадлежность имени идентификатора*/
-    private static boolean isIdentifierChar(char g)
+    private static boolean isIdentifierChar(char ch)
     {
         // ASCII letters, digits, '_' and '$' only; every other character, non-ASCII letters
         // included, is a word boundary.
-        if ((((g >= '0') && (g <= '9')) || ((g >= 'a') && (g <= 'z')) || ((g >= 'A') && (g <= 'Z')) || (g == '_') || (g == '$')))
+        if ((((ch >= '0') && (ch <= '9')) || ((ch >= 'a') && (ch <= 'z')) || ((ch >= 'A') && (ch <= 'Z')) || (ch == '_') || (ch == '$')))
         {
             return true;
         }
