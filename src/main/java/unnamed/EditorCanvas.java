@@ -228,7 +228,6 @@ implements Runnable {
             this.menuY = this.getHeight() - this.softkeyHeight - this.menuHeight;
         }
         this.lfX = (this.getWidth() - this.smallFont.stringWidth("LF")) / 2;
-        System.currentTimeMillis();
         this.starKeyTime = -1L;
         this.symbolIndex = 0;
         this.symbolImage = Image.createImage(this.getWidth() - 20, this.getHeight() - 20);
@@ -572,17 +571,16 @@ implements Runnable {
                     this.toggleMenu(false);
                 }
             } else {
-                int code = keyCode;
-                if (code >= 97 && code <= 122) {
-                    typed = (char)(97 + (char)(code - 97));
+                if (keyCode >= 97 && keyCode <= 122) {
+                    typed = (char)keyCode;
                 } else {
-                    if (code >= 65 && code <= 90) {
-                        typed = (char)(65 + (char)(code - 65));
+                    if (keyCode >= 65 && keyCode <= 90) {
+                        typed = (char)keyCode;
                     } else {
-                        if (code >= 48 && code <= 57) {
-                            typed = (char)(48 + (char)(code - 48));
+                        if (keyCode >= 48 && keyCode <= 57) {
+                            typed = (char)keyCode;
                         } else {
-                            switch (code) {
+                            switch (keyCode) {
                                 case 32: {
                                     typed = ' ';
                                     break;
@@ -749,45 +747,44 @@ implements Runnable {
                         this.scrollToCursor();
                         this.awaitingNextKey = true;
                     } else if (special == 127) {
-                        EditorCanvas textEditorCanvas = this;
-                        if (!((TextLine)textEditorCanvas.lines.elementAt(textEditorCanvas.currentLineIndex)).isLocked()) {
-                            if (textEditorCanvas.selStartLine != textEditorCanvas.selEndLine || textEditorCanvas.selStartCol != textEditorCanvas.selEndCol) {
+                        if (!((TextLine)this.lines.elementAt(this.currentLineIndex)).isLocked()) {
+                            if (this.selStartLine != this.selEndLine || this.selStartCol != this.selEndCol) {
                                 int swap;
-                                if (textEditorCanvas.selStartLine > textEditorCanvas.selEndLine) {
-                                    swap = textEditorCanvas.selStartLine;
-                                    textEditorCanvas.selStartLine = textEditorCanvas.selEndLine;
-                                    textEditorCanvas.selEndLine = swap;
-                                    swap = textEditorCanvas.selStartCol;
-                                    textEditorCanvas.selStartCol = textEditorCanvas.selEndCol;
-                                    textEditorCanvas.selEndCol = swap;
-                                } else if (textEditorCanvas.selStartLine == textEditorCanvas.selEndLine && textEditorCanvas.selStartCol > textEditorCanvas.selEndCol) {
-                                    swap = textEditorCanvas.selStartCol;
-                                    textEditorCanvas.selStartCol = textEditorCanvas.selEndCol;
-                                    textEditorCanvas.selEndCol = swap;
+                                if (this.selStartLine > this.selEndLine) {
+                                    swap = this.selStartLine;
+                                    this.selStartLine = this.selEndLine;
+                                    this.selEndLine = swap;
+                                    swap = this.selStartCol;
+                                    this.selStartCol = this.selEndCol;
+                                    this.selEndCol = swap;
+                                } else if (this.selStartLine == this.selEndLine && this.selStartCol > this.selEndCol) {
+                                    swap = this.selStartCol;
+                                    this.selStartCol = this.selEndCol;
+                                    this.selEndCol = swap;
                                 }
-                                textEditorCanvas.cursorCol = textEditorCanvas.selStartCol;
-                                textEditorCanvas.currentLineIndex = textEditorCanvas.selStartLine;
-                                textEditorCanvas.lineBuffer.delete(0, textEditorCanvas.lineBuffer.length());
-                                String part = textEditorCanvas.lines.elementAt(textEditorCanvas.selStartLine).toString().substring(0, textEditorCanvas.selStartCol);
-                                textEditorCanvas.lineBuffer.append(part);
-                                part = textEditorCanvas.lines.elementAt(textEditorCanvas.selEndLine).toString().substring(textEditorCanvas.selEndCol);
-                                textEditorCanvas.lineBuffer.append(part);
-                                textEditorCanvas.lines.setElementAt(new TextLine(textEditorCanvas.lineBuffer.toString()), textEditorCanvas.selStartLine);
-                                int line = textEditorCanvas.selStartLine + 1;
-                                while (line <= textEditorCanvas.selEndLine) {
-                                    textEditorCanvas.lines.removeElementAt(textEditorCanvas.selStartLine + 1);
+                                this.cursorCol = this.selStartCol;
+                                this.currentLineIndex = this.selStartLine;
+                                this.lineBuffer.delete(0, this.lineBuffer.length());
+                                String part = this.lines.elementAt(this.selStartLine).toString().substring(0, this.selStartCol);
+                                this.lineBuffer.append(part);
+                                part = this.lines.elementAt(this.selEndLine).toString().substring(this.selEndCol);
+                                this.lineBuffer.append(part);
+                                this.lines.setElementAt(new TextLine(this.lineBuffer.toString()), this.selStartLine);
+                                int line = this.selStartLine + 1;
+                                while (line <= this.selEndLine) {
+                                    this.lines.removeElementAt(this.selStartLine + 1);
                                     ++line;
                                 }
-                                textEditorCanvas.selEndCol = textEditorCanvas.selStartCol = textEditorCanvas.cursorCol;
-                                textEditorCanvas.selEndLine = textEditorCanvas.selStartLine = textEditorCanvas.currentLineIndex;
-                                textEditorCanvas.selEndX = textEditorCanvas.selStartX = 0;
-                                textEditorCanvas.scrollToCursor();
-                                textEditorCanvas.resetCursorBlink();
-                            } else if (textEditorCanvas.lineBuffer.length() > 0 && textEditorCanvas.cursorCol < textEditorCanvas.lineBuffer.length()) {
-                                textEditorCanvas.lineBuffer.deleteCharAt(textEditorCanvas.cursorCol);
-                                textEditorCanvas.lines.setElementAt(new TextLine(textEditorCanvas.lineBuffer.toString()), textEditorCanvas.currentLineIndex);
-                                textEditorCanvas.scrollToCursor();
-                                textEditorCanvas.resetCursorBlink();
+                                this.selEndCol = this.selStartCol = this.cursorCol;
+                                this.selEndLine = this.selStartLine = this.currentLineIndex;
+                                this.selEndX = this.selStartX = 0;
+                                this.scrollToCursor();
+                                this.resetCursorBlink();
+                            } else if (this.lineBuffer.length() > 0 && this.cursorCol < this.lineBuffer.length()) {
+                                this.lineBuffer.deleteCharAt(this.cursorCol);
+                                this.lines.setElementAt(new TextLine(this.lineBuffer.toString()), this.currentLineIndex);
+                                this.scrollToCursor();
+                                this.resetCursorBlink();
                             }
                         }
                         this.scrollToCursor();
@@ -886,57 +883,55 @@ implements Runnable {
                     this.scrollToCursor();
                     this.awaitingNextKey = true;
                 } else if (keyCode >= 48 && keyCode <= 57) {
-                    EditorCanvas textEditorCanvas = this;
-                    if (!((TextLine)textEditorCanvas.lines.elementAt(textEditorCanvas.currentLineIndex)).isLocked()) {
-                        int digitKey = keyCode;
-                        if (!textEditorCanvas.awaitingNextKey && digitKey != textEditorCanvas.lastKeyCode && textEditorCanvas.inputMode == 4) {
-                            textEditorCanvas.setInputMode(1);
+                    if (!((TextLine)this.lines.elementAt(this.currentLineIndex)).isLocked()) {
+                        if (!this.awaitingNextKey && keyCode != this.lastKeyCode && this.inputMode == 4) {
+                            this.setInputMode(1);
                         }
-                        if (textEditorCanvas.selStartLine != textEditorCanvas.selEndLine || textEditorCanvas.selStartCol != textEditorCanvas.selEndCol) {
-                            textEditorCanvas.backspace();
-                            textEditorCanvas.selecting = false;
+                        if (this.selStartLine != this.selEndLine || this.selStartCol != this.selEndCol) {
+                            this.backspace();
+                            this.selecting = false;
                         }
                         // pressing the same key again before the timeout cycles through its characters
-                        if (textEditorCanvas.awaitingNextKey || digitKey != textEditorCanvas.lastKeyCode) {
-                            textEditorCanvas.awaitingNextKey = true;
-                            textEditorCanvas.lastKeyCode = digitKey;
-                            textEditorCanvas.repeatCount = 0;
+                        if (this.awaitingNextKey || keyCode != this.lastKeyCode) {
+                            this.awaitingNextKey = true;
+                            this.lastKeyCode = keyCode;
+                            this.repeatCount = 0;
                         } else {
-                            ++textEditorCanvas.repeatCount;
+                            ++this.repeatCount;
                         }
-                        boolean numeric = textEditorCanvas.inputMode == 3;
-                        char[] keyChars = numeric ? new char[]{(char)digitKey} : new char[][]{key0Chars, key1Chars, key2Chars, key3Chars, key4Chars, key5Chars, key6Chars, key7Chars, key8Chars, key9Chars}[digitKey - 48];
-                        textEditorCanvas.previewChars = keyChars;
-                        textEditorCanvas.showCharPreview = true;
+                        boolean numeric = this.inputMode == 3;
+                        char[] keyChars = numeric ? new char[]{(char)keyCode} : new char[][]{key0Chars, key1Chars, key2Chars, key3Chars, key4Chars, key5Chars, key6Chars, key7Chars, key8Chars, key9Chars}[keyCode - 48];
+                        this.previewChars = keyChars;
+                        this.showCharPreview = true;
                         if (keyChars != null) {
                             String typed;
-                            if (textEditorCanvas.repeatCount >= keyChars.length) {
-                                textEditorCanvas.repeatCount -= keyChars.length;
+                            if (this.repeatCount >= keyChars.length) {
+                                this.repeatCount -= keyChars.length;
                             }
-                            if (textEditorCanvas.inputMode == 3) {
-                                textEditorCanvas.lineBuffer.insert(textEditorCanvas.cursorCol, keyChars[0]);
-                                textEditorCanvas.cursorCol++;
+                            if (this.inputMode == 3) {
+                                this.lineBuffer.insert(this.cursorCol, keyChars[0]);
+                                this.cursorCol++;
                             } else {
-                                if (textEditorCanvas.awaitingNextKey) {
-                                    typed = "" + keyChars[textEditorCanvas.repeatCount];
-                                    if (textEditorCanvas.inputMode == 2 || textEditorCanvas.inputMode == 4) {
+                                if (this.awaitingNextKey) {
+                                    typed = "" + keyChars[this.repeatCount];
+                                    if (this.inputMode == 2 || this.inputMode == 4) {
                                         typed = typed.toUpperCase();
                                     }
-                                    textEditorCanvas.lineBuffer.insert(textEditorCanvas.cursorCol, typed);
-                                    textEditorCanvas.cursorCol++;
+                                    this.lineBuffer.insert(this.cursorCol, typed);
+                                    this.cursorCol++;
                                 } else {
-                                    typed = "" + keyChars[textEditorCanvas.repeatCount];
-                                    if (textEditorCanvas.inputMode == 2 || textEditorCanvas.inputMode == 4) {
+                                    typed = "" + keyChars[this.repeatCount];
+                                    if (this.inputMode == 2 || this.inputMode == 4) {
                                         typed = typed.toUpperCase();
                                     }
-                                    textEditorCanvas.lineBuffer.setCharAt(textEditorCanvas.cursorCol - 1, typed.charAt(0));
+                                    this.lineBuffer.setCharAt(this.cursorCol - 1, typed.charAt(0));
                                 }
                             }
-                            textEditorCanvas.lines.setElementAt(new TextLine(textEditorCanvas.lineBuffer.toString()), textEditorCanvas.currentLineIndex);
-                            textEditorCanvas.scrollToCursor();
-                            textEditorCanvas.resetCursorBlink();
-                            textEditorCanvas.lastEditTime = System.currentTimeMillis();
-                            textEditorCanvas.awaitingNextKey = false;
+                            this.lines.setElementAt(new TextLine(this.lineBuffer.toString()), this.currentLineIndex);
+                            this.scrollToCursor();
+                            this.resetCursorBlink();
+                            this.lastEditTime = System.currentTimeMillis();
+                            this.awaitingNextKey = false;
                         }
                     }
                 } else if (keyCode == 42) {
@@ -984,15 +979,14 @@ implements Runnable {
             this.settings.save();
         } else if (keyCode == 42 && System.currentTimeMillis() < this.starKeyTime + 500L) {
             this.editorMode = 2;
-            EditorCanvas textEditorCanvas = this;
-            if (textEditorCanvas.inputMode == 1) {
-                textEditorCanvas.setInputMode(4);
-            } else if (textEditorCanvas.inputMode == 4) {
-                textEditorCanvas.setInputMode(2);
-            } else if (textEditorCanvas.inputMode == 2) {
-                textEditorCanvas.setInputMode(3);
-            } else if (textEditorCanvas.inputMode == 3) {
-                textEditorCanvas.setInputMode(1);
+            if (this.inputMode == 1) {
+                this.setInputMode(4);
+            } else if (this.inputMode == 4) {
+                this.setInputMode(2);
+            } else if (this.inputMode == 2) {
+                this.setInputMode(3);
+            } else if (this.inputMode == 3) {
+                this.setInputMode(1);
             }
             this.starKeyTime = -1L;
         }
@@ -1171,31 +1165,29 @@ implements Runnable {
     }
 
     public final void run() {
-        EditorCanvas textEditorCanvas;
         long now;
         while (true) {
-            textEditorCanvas = this;
             now = System.currentTimeMillis();
-            if (textEditorCanvas.editorMode != 1) {
+            if (this.editorMode != 1) {
                 // holding '*' opens the symbol table
-                if (textEditorCanvas.starKeyTime != -1L && now >= textEditorCanvas.starKeyTime + 500L) {
-                    textEditorCanvas.editorMode = 3;
-                    textEditorCanvas.starKeyTime = -1L;
-                    textEditorCanvas.repaint();
+                if (this.starKeyTime != -1L && now >= this.starKeyTime + 500L) {
+                    this.editorMode = 3;
+                    this.starKeyTime = -1L;
+                    this.repaint();
                 }
-                if (textEditorCanvas.lastBlinkTime + textEditorCanvas.blinkInterval < now) {
-                    textEditorCanvas.cursorVisible = !textEditorCanvas.cursorVisible;
-                    textEditorCanvas.lastBlinkTime = now;
-                    textEditorCanvas.repaint();
+                if (this.lastBlinkTime + this.blinkInterval < now) {
+                    this.cursorVisible = !this.cursorVisible;
+                    this.lastBlinkTime = now;
+                    this.repaint();
                 }
-                if (!textEditorCanvas.awaitingNextKey && textEditorCanvas.lastEditTime + textEditorCanvas.idleTimeout < now) {
-                    textEditorCanvas.awaitingNextKey = true;
-                    if (textEditorCanvas.inputMode == 4) {
-                        textEditorCanvas.setInputMode(1);
+                if (!this.awaitingNextKey && this.lastEditTime + this.idleTimeout < now) {
+                    this.awaitingNextKey = true;
+                    if (this.inputMode == 4) {
+                        this.setInputMode(1);
                     }
-                    textEditorCanvas.showCharPreview = false;
-                    textEditorCanvas.previewChars = null;
-                    textEditorCanvas.repaint();
+                    this.showCharPreview = false;
+                    this.previewChars = null;
+                    this.repaint();
                 }
             }
             try {
