@@ -102,9 +102,9 @@ implements Runnable {
         this.display = display;
         this.title = title;
         this.settings = new SettingsStore();
-        this.textFont = Font.getFont(32, 0, 8);
-        this.smallFont = Font.getFont(32, 0, 8);
-        this.titleFont = Font.getFont(64, 1, 8);
+        this.textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.currentLineIndex = 0;
         this.topLine = 0;
         this.lines = new Vector();
@@ -254,7 +254,7 @@ implements Runnable {
             int cellY = index / this.symbolCols * this.symbolCellHeight;
             int cellX = (index - index / this.symbolCols * this.symbolCols) * this.symbolCellWidth;
             int charOffset = this.symbolCellWidth / 2 - this.textFont.charWidth(symbolChars[index]);
-            graphics.drawChar(symbolChars[index], cellX + 1 + charOffset, cellY + 1, 20);
+            graphics.drawChar(symbolChars[index], cellX + 1 + charOffset, cellY + 1, Graphics.TOP | Graphics.LEFT);
             ++index;
         }
         this.highlightLine = -1;
@@ -536,7 +536,7 @@ implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (this.editorMode == 1) {
-            if (keyCode == 48) {
+            if (keyCode == KEY_NUM0) {
                 this.settings.show(this.display, this);
             }
             return;
@@ -547,24 +547,24 @@ implements Runnable {
             if (this.editorMode == 4) {
                 if (keyCode == this.settings.menuKeyCode) {
                     this.toggleMenu(false);
-                } else if (gameAction == 2) {
+                } else if (gameAction == LEFT) {
                     this.toggleMenu(false);
-                } else if (gameAction == 5) {
+                } else if (gameAction == RIGHT) {
                     if (this.commandListener != null) {
                         this.commandListener.commandAction((Command)this.commands.elementAt(this.selectedCommand), this);
                     }
                     this.toggleMenu(false);
-                } else if (gameAction == 1) {
+                } else if (gameAction == UP) {
                     --this.selectedCommand;
                     if (this.selectedCommand < 0) {
                         this.selectedCommand = this.commands.size() - 1;
                     }
-                } else if (gameAction == 6) {
+                } else if (gameAction == DOWN) {
                     ++this.selectedCommand;
                     if (this.selectedCommand >= this.commands.size()) {
                         this.selectedCommand = 0;
                     }
-                } else if (gameAction == 8) {
+                } else if (gameAction == FIRE) {
                     if (this.commandListener != null) {
                         this.commandListener.commandAction((Command)this.commands.elementAt(this.selectedCommand), this);
                     }
@@ -798,42 +798,42 @@ implements Runnable {
                     this.backspace();
                 } else if (keyCode == this.settings.menuKeyCode) {
                     this.toggleMenu(true);
-                } else if (gameAction == 2) {
+                } else if (gameAction == LEFT) {
                     this.moveCursor(-1);
-                } else if (gameAction == 5) {
+                } else if (gameAction == RIGHT) {
                     this.moveCursor(1);
-                } else if (gameAction == 1) {
+                } else if (gameAction == UP) {
                     this.moveUpLine();
-                } else if (gameAction == 6) {
+                } else if (gameAction == DOWN) {
                     this.moveDownLine();
                 }
             }
         } else if (this.editorMode == 3) {
-            if (keyCode == 42) {
+            if (keyCode == KEY_STAR) {
                 this.editorMode = 2;
                 this.symbolIndex = 0;
                 this.starKeyTime = -1L;
-            } else if (gameAction == 2) {
+            } else if (gameAction == LEFT) {
                 --this.symbolIndex;
                 if (this.symbolIndex < 0) {
                     this.symbolIndex = 0;
                 }
-            } else if (gameAction == 5) {
+            } else if (gameAction == RIGHT) {
                 ++this.symbolIndex;
                 if (this.symbolIndex >= symbolChars.length) {
                     this.symbolIndex = symbolChars.length - 1;
                 }
-            } else if (gameAction == 1) {
+            } else if (gameAction == UP) {
                 this.symbolIndex -= this.symbolCols;
                 if (this.symbolIndex < 0) {
                     this.symbolIndex = 0;
                 }
-            } else if (gameAction == 6) {
+            } else if (gameAction == DOWN) {
                 this.symbolIndex += this.symbolCols;
                 if (this.symbolIndex >= symbolChars.length) {
                     this.symbolIndex = symbolChars.length - 1;
                 }
-            } else if (gameAction == 8) {
+            } else if (gameAction == FIRE) {
                 this.insertChar(symbolChars[this.symbolIndex]);
                 this.editorMode = 2;
                 this.symbolIndex = 0;
@@ -842,30 +842,30 @@ implements Runnable {
         } else if (this.editorMode == 4) {
             if (keyCode == this.settings.menuKeyCode) {
                 this.toggleMenu(false);
-            } else if (gameAction == 2) {
+            } else if (gameAction == LEFT) {
                 this.toggleMenu(false);
-            } else if (gameAction == 5) {
+            } else if (gameAction == RIGHT) {
                 if (this.commandListener != null) {
                     this.commandListener.commandAction((Command)this.commands.elementAt(this.selectedCommand), this);
                 }
                 this.toggleMenu(false);
-            } else if (gameAction == 1) {
+            } else if (gameAction == UP) {
                 --this.selectedCommand;
                 if (this.selectedCommand < 0) {
                     this.selectedCommand = this.commands.size() - 1;
                 }
-            } else if (gameAction == 6) {
+            } else if (gameAction == DOWN) {
                 ++this.selectedCommand;
                 if (this.selectedCommand >= this.commands.size()) {
                     this.selectedCommand = 0;
                 }
-            } else if (gameAction == 8) {
+            } else if (gameAction == FIRE) {
                 if (this.commandListener != null) {
                     this.commandListener.commandAction((Command)this.commands.elementAt(this.selectedCommand), this);
                 }
                 this.toggleMenu(false);
-            } else if (keyCode >= 48 && keyCode <= 57) {
-                int commandNumber = keyCode == 48 ? 10 : keyCode - 48;
+            } else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+                int commandNumber = keyCode == KEY_NUM0 ? 10 : keyCode - KEY_NUM0;
                 if (this.commandListener != null && commandNumber <= this.commands.size()) {
                     this.commandListener.commandAction((Command)this.commands.elementAt(commandNumber - 1), this);
                 }
@@ -882,7 +882,7 @@ implements Runnable {
                     this.backspace();
                     this.scrollToCursor();
                     this.awaitingNextKey = true;
-                } else if (keyCode >= 48 && keyCode <= 57) {
+                } else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
                     if (!((TextLine)this.lines.elementAt(this.currentLineIndex)).isLocked()) {
                         if (!this.awaitingNextKey && keyCode != this.lastKeyCode && this.inputMode == 4) {
                             this.setInputMode(1);
@@ -900,7 +900,7 @@ implements Runnable {
                             ++this.repeatCount;
                         }
                         boolean numeric = this.inputMode == 3;
-                        char[] keyChars = numeric ? new char[]{(char)keyCode} : new char[][]{key0Chars, key1Chars, key2Chars, key3Chars, key4Chars, key5Chars, key6Chars, key7Chars, key8Chars, key9Chars}[keyCode - 48];
+                        char[] keyChars = numeric ? new char[]{(char)keyCode} : new char[][]{key0Chars, key1Chars, key2Chars, key3Chars, key4Chars, key5Chars, key6Chars, key7Chars, key8Chars, key9Chars}[keyCode - KEY_NUM0];
                         this.previewChars = keyChars;
                         this.showCharPreview = true;
                         if (keyChars != null) {
@@ -934,19 +934,19 @@ implements Runnable {
                             this.awaitingNextKey = false;
                         }
                     }
-                } else if (keyCode == 42) {
+                } else if (keyCode == KEY_STAR) {
                     this.starKeyTime = System.currentTimeMillis();
-                } else if (gameAction == 2) {
+                } else if (gameAction == LEFT) {
                     this.moveCursor(-1);
-                } else if (gameAction == 5) {
+                } else if (gameAction == RIGHT) {
                     this.moveCursor(1);
-                } else if (gameAction == 1) {
+                } else if (gameAction == UP) {
                     this.moveUpLine();
-                } else if (gameAction == 6) {
+                } else if (gameAction == DOWN) {
                     this.moveDownLine();
-                } else if (gameAction == 8) {
+                } else if (gameAction == FIRE) {
                     this.newLine();
-                } else if (keyCode == 35) {
+                } else if (keyCode == KEY_POUND) {
                     this.hashPending = true;
                 }
             }
@@ -955,7 +955,7 @@ implements Runnable {
     }
 
     public final void keyRepeated(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             this.backspace();
             this.scrollToCursor();
             this.insertChar((char)keyCode);
@@ -963,10 +963,10 @@ implements Runnable {
             this.previewChars = null;
             return;
         }
-        if (keyCode != 42 && keyCode != 35) {
+        if (keyCode != KEY_STAR && keyCode != KEY_POUND) {
             this.keyPressed(keyCode);
         }
-        if (keyCode == 35 && this.hashPending) {
+        if (keyCode == KEY_POUND && this.hashPending) {
             this.settings.useStxFont = !this.settings.useStxFont;
             this.settings.customKeyEnabled = this.settings.useStxFont;
             this.hashPending = false;
@@ -974,10 +974,10 @@ implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
             this.hashPending = false;
             this.settings.save();
-        } else if (keyCode == 42 && System.currentTimeMillis() < this.starKeyTime + 500L) {
+        } else if (keyCode == KEY_STAR && System.currentTimeMillis() < this.starKeyTime + 500L) {
             this.editorMode = 2;
             if (this.inputMode == 1) {
                 this.setInputMode(4);
@@ -1206,8 +1206,8 @@ implements Runnable {
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (this.editorMode == 1) {
             graphics.setColor(0);
-            graphics.drawString("Загрузка...", 1, 1, 20);
-            graphics.drawString("Нажмите 0 для настроек", 1, this.getHeight() - 1, 36);
+            graphics.drawString("Загрузка...", 1, 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("Нажмите 0 для настроек", 1, this.getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
             return;
         }
         graphics.setFont(this.titleFont);
@@ -1217,8 +1217,8 @@ implements Runnable {
         if (this.settings.qwertyLayout) {
             this.modeLabel = "QWERTY";
         }
-        graphics.drawString(this.modeLabel, this.getWidth() - 1, 1, 24);
-        graphics.drawString(this.title, (this.getWidth() - this.titleFont.stringWidth(this.modeLabel)) / 2, this.titleBarHeight / 2 - this.titleFont.getHeight() / 2, 17);
+        graphics.drawString(this.modeLabel, this.getWidth() - 1, 1, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(this.title, (this.getWidth() - this.titleFont.stringWidth(this.modeLabel)) / 2, this.titleBarHeight / 2 - this.titleFont.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
         graphics.drawLine(0, this.titleBarHeight, this.getWidth(), this.titleBarHeight);
         graphics.drawLine(this.getWidth() - this.titleFont.stringWidth(this.modeLabel) - 3, 0, this.getWidth() - this.titleFont.stringWidth(this.modeLabel) - 3, this.titleBarHeight);
         if (this.showCharPreview && this.previewChars != null && this.previewChars.length > 1) {
@@ -1233,7 +1233,7 @@ implements Runnable {
             graphics.setColor(50, 50, 100);
             graphics.drawRoundRect(markX, markY, markWidth, this.titleFont.getHeight(), 5, 5);
             graphics.setColor(50, 50, 100);
-            graphics.drawChars(this.previewChars, 0, this.previewChars.length, 1, 1, 20);
+            graphics.drawChars(this.previewChars, 0, this.previewChars.length, 1, 1, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(0);
         graphics.translate(this.textOffsetX, 0);
@@ -1272,9 +1272,9 @@ implements Runnable {
             graphics.setColor(0);
             graphics.setFont(this.textFont);
             if (this.settings.useStxFont) {
-                graphics.drawImage(this.fontRenderer.renderLine(this.lines.elementAt(row).toString(), this.textFont, row == this.highlightLine, this.highlightFrom, this.highlightTo), 0, rowY, 20);
+                graphics.drawImage(this.fontRenderer.renderLine(this.lines.elementAt(row).toString(), this.textFont, row == this.highlightLine, this.highlightFrom, this.highlightTo), 0, rowY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawString(this.lines.elementAt(row).toString(), 0, rowY, 20);
+                graphics.drawString(this.lines.elementAt(row).toString(), 0, rowY, Graphics.TOP | Graphics.LEFT);
             }
             rowY += this.textFont.getHeight() + 1;
             ++row;
@@ -1294,16 +1294,16 @@ implements Runnable {
                 graphics.setColor(160);
                 graphics.setFont(this.smallFont);
                 if (numberRow == this.highlightLine) {
-                    graphics.drawImage(this.errorImage, 1, numberY, 20);
+                    graphics.drawImage(this.errorImage, 1, numberY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawString(Integer.toString(numberRow + 1), 1, numberY, 20);
+                    graphics.drawString(Integer.toString(numberRow + 1), 1, numberY, Graphics.TOP | Graphics.LEFT);
                 }
                 numberY += this.textFont.getHeight() + 1;
                 ++numberRow;
             }
         }
         if (this.editorMode == 3) {
-            graphics.drawImage(this.symbolImage, 10, 10, 20);
+            graphics.drawImage(this.symbolImage, 10, 10, Graphics.TOP | Graphics.LEFT);
             int cellY = this.symbolIndex / this.symbolCols * this.symbolCellHeight;
             int cellX = (this.symbolIndex - this.symbolIndex / this.symbolCols * this.symbolCols) * this.symbolCellWidth;
             int charOffset = this.symbolCellWidth / 2 - this.textFont.charWidth(symbolChars[this.symbolIndex]);
@@ -1312,7 +1312,7 @@ implements Runnable {
             graphics.setColor(50, 50, 100);
             graphics.drawRoundRect((cellX + 10) - 1, (cellY + 10) - 0, this.symbolCellWidth, this.symbolCellHeight + 1, this.symbolCellWidth / 2, this.symbolCellHeight / 2);
             graphics.setColor(0);
-            graphics.drawChar(symbolChars[this.symbolIndex], cellX + 10 + 1 + charOffset, cellY + 10 + 1, 20);
+            graphics.drawChar(symbolChars[this.symbolIndex], cellX + 10 + 1 + charOffset, cellY + 10 + 1, Graphics.TOP | Graphics.LEFT);
         }
         int trackHeight = this.getHeight() - this.contentTop - 5;
         int lineCount = this.lines.size();
@@ -1323,11 +1323,11 @@ implements Runnable {
         graphics.setColor(20, 20, 80);
         graphics.fillRect(0, this.getHeight() - this.softkeyHeight, this.getWidth(), this.softkeyHeight);
         graphics.setColor(220, 220, 255);
-        graphics.drawString("Меню", this.getWidth() - 1, this.getHeight() - 1, 40);
+        graphics.drawString("Меню", this.getWidth() - 1, this.getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
         if (!this.settings.qwertyLayout) {
-            graphics.drawString("LF", this.lfX, this.getHeight() - 1, 36);
+            graphics.drawString("LF", this.lfX, this.getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
         }
-        graphics.drawString("<C", 1, this.getHeight() - 1, 36);
+        graphics.drawString("<C", 1, this.getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
         if (this.editorMode == 4) {
             graphics.setColor(200, 200, 255);
             graphics.fillRect(this.menuX - this.smallFont.stringWidth(String.valueOf(this.commands.size())), this.menuY, this.menuWidth + this.smallFont.stringWidth(String.valueOf(this.commands.size())), this.menuHeight);
@@ -1343,8 +1343,8 @@ implements Runnable {
                 Command command = (Command)enumeration.nextElement();
                 String label = command.getLabel();
                 ++itemNumber;
-                graphics.drawString(String.valueOf(itemNumber), this.menuX, itemY, 24);
-                graphics.drawString(label, this.menuX + 2, itemY, 20);
+                graphics.drawString(String.valueOf(itemNumber), this.menuX, itemY, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString(label, this.menuX + 2, itemY, Graphics.TOP | Graphics.LEFT);
                 itemY += this.smallFont.getHeight() + 1;
             }
         }
