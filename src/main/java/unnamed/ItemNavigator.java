@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemNavigator {
@@ -24,18 +25,18 @@ public final class ItemNavigator {
         g.setColor(13421772);
         int xoff = this.offsetX % 10;
 
-        int yoff;
-        for(yoff = xoff - 10; yoff < 500; yoff += 10) {
-            g.drawLine(yoff, 0, yoff, 500);
+        for(int x = xoff - 10; x < 500; x += 10) {
+            g.drawLine(x, 0, x, 500);
         }
 
-        yoff = this.offsetY % 10;
+        int yoff = this.offsetY % 10;
 
         for(int y = yoff - 10; y < 500; y += 10) {
             g.drawLine(0, y, 500, y);
         }
 
-        for(Enumeration e = this.screens.elements(); e.hasMoreElements(); ((PopupMenu)e.nextElement()).paint(g, this.offsetX, this.offsetY)) {
+        for(Enumeration e = this.screens.elements(); e.hasMoreElements(); ) {
+            ((PopupMenu)e.nextElement()).paint(g, this.offsetX, this.offsetY);
         }
 
         // the current screen is drawn again so it stays on top
@@ -47,7 +48,7 @@ public final class ItemNavigator {
 
     public final void handleKey(int keyCode, int gameAction) {
         switch(gameAction) {
-            case 1:
+            case Canvas.UP:
                 if (this.mode == 0) {
                     this.getCurrent().moveUp();
                 } else if (this.mode == 1) {
@@ -56,7 +57,7 @@ public final class ItemNavigator {
                     this.offsetY += 5;
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (this.mode == 0) {
                     this.getCurrent().moveLeft();
                 } else if (this.mode == 1) {
@@ -65,11 +66,9 @@ public final class ItemNavigator {
                     this.offsetX += 5;
                 }
                 break;
-            case 3:
-            case 4:
             default:
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (this.mode == 0) {
                     this.getCurrent().moveRight();
                 } else if (this.mode == 1) {
@@ -78,7 +77,7 @@ public final class ItemNavigator {
                     this.offsetX -= 5;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (this.mode == 0) {
                     this.getCurrent().moveDown();
                 } else if (this.mode == 1) {
@@ -89,7 +88,7 @@ public final class ItemNavigator {
         }
 
         // the '*' key cycles through the modes
-        if (keyCode == 42) {
+        if (keyCode == Canvas.KEY_STAR) {
             if (this.mode == 1) {
                 this.mode = 0;
             } else if (this.mode == 0) {

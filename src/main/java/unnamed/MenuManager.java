@@ -49,12 +49,11 @@ public final class MenuManager
     }
 
     /**
-     * keyCode is matched against game actions, key against raw codes: 48 ('0') sets mode 1, 42
-     * ('*') mode 0, 35 ('#') mode 2. A mode change applies from the next key.
+     * '0' sets mode 1, '*' mode 0, '#' mode 2. A mode change applies from the next key.
      */
-    public final void handleKey(int key, int keyCode)
+    public final void handleKey(int keyCode, int gameAction)
     {
-        switch (keyCode)
+        switch (gameAction)
         {
             case Canvas.UP:
                 if (this.mode == 0)
@@ -115,17 +114,17 @@ public final class MenuManager
                 }
         }
 
-        if (key == 48)
+        if (keyCode == Canvas.KEY_NUM0)
         {
             this.mode = 1;
         }
 
-        if (key == 42)
+        if (keyCode == Canvas.KEY_STAR)
         {
             this.mode = 0;
         }
 
-        if (key == 35)
+        if (keyCode == Canvas.KEY_POUND)
         {
             this.mode = 2;
         }

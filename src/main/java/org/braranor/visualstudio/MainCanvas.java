@@ -29,11 +29,10 @@ public final class MainCanvas extends Canvas {
 
     public final void paint(Graphics graphics) {
         try {
-            graphics.setFont(Font.getFont(0, 0, 8));
-            // Anchor 20 is TOP|LEFT, pinning the splash to the corner. Without a splash the menus
-            // are painted alone.
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            // Without a splash the menus are painted alone.
             if (splashImage != null) {
-                graphics.drawImage(splashImage, 0, 0, 20);
+                graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             workspace.paint(graphics);
         } catch (Throwable ex) {
@@ -41,42 +40,42 @@ public final class MainCanvas extends Canvas {
         }
     }
 
-    protected final void keyPressed(int i) {
-        if (getGameAction(i) == Canvas.FIRE) {
+    protected final void keyPressed(int keyCode) {
+        if (getGameAction(keyCode) == Canvas.FIRE) {
             // The selection is reported before handleKey runs, so the app gets the item that was
             // highlighted when FIRE was pressed.
             app.menuItemSelected(workspace.getCurrentIndex(), workspace.getCurrentMenu().getSelected());
         }
-        workspace.handleKey(i, getGameAction(i));
+        workspace.handleKey(keyCode, getGameAction(keyCode));
         repaint();
     }
 
-    protected final void keyReleased(int i) {
+    protected final void keyReleased(int keyCode) {
     }
 
     /**
      * Repeats only move through the menus and never report a selection.
      */
-    protected final void keyRepeated(int i) {
-        workspace.handleKey(i, getGameAction(i));
+    protected final void keyRepeated(int keyCode) {
+        workspace.handleKey(keyCode, getGameAction(keyCode));
         repaint();
     }
 
-    protected final void pointerDragged(int i, int i1) {
+    protected final void pointerDragged(int x, int y) {
     }
 
-    protected final void pointerPressed(int i, int i1) {
+    protected final void pointerPressed(int x, int y) {
     }
 
-    protected final void pointerReleased(int i, int i1) {
+    protected final void pointerReleased(int x, int y) {
     }
 
-    public final PopupMenu getItem(int x) {
-        return workspace.getMenu(x);
+    public final PopupMenu getItem(int index) {
+        return workspace.getMenu(index);
     }
 
-    public final void setItem(PopupMenu p) {
-        workspace.addMenu(p);
+    public final void setItem(PopupMenu menu) {
+        workspace.addMenu(menu);
     }
 
     public final synchronized void reset() {
