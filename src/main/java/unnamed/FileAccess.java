@@ -27,6 +27,6 @@ public abstract class FileAccess {
     public abstract boolean exists();
     public abstract void create() throws IOException;
     public abstract void delete() throws IOException;
-    public abstract void truncate() throws IOException;
+    public abstract void close() throws IOException;
     public abstract OutputStream openOutputStream() throws IOException;
 }

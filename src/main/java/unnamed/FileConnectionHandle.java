@@ -18,10 +18,7 @@ final class FileConnectionHandle extends FileStorage {
     }
   }
   
-  /**
-   * Mapping: flush closes the connection, open deletes the file, close creates it.
-   */
-  public final void flush() throws IOException {
+  public final void close() throws IOException {
     connection.close();
   }
   
@@ -29,15 +26,15 @@ final class FileConnectionHandle extends FileStorage {
     return connection.openOutputStream();
   }
   
-  public final boolean isOpen() {
+  public final boolean exists() {
     return connection.exists();
   }
   
-  public final void open() throws IOException {
+  public final void delete() throws IOException {
     connection.delete();
   }
   
-  public final void close() throws IOException {
+  public final void create() throws IOException {
     connection.create();
   }
 }

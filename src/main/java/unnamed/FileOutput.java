@@ -6,20 +6,20 @@ public final class FileOutput extends FilterOutput {
   private FileStorage handle;
   
   /**
-   * open runs only when isOpen is true; close always runs before openOutput supplies out.
+   * Deletes the file if it exists and creates it anew, then writes into it.
    */
   public FileOutput(String string) throws IOException {
     super(null);
     handle = new FileStorage(string);
-    if (handle.isOpen()) {
-      handle.open();
+    if (handle.exists()) {
+      handle.delete();
     }
-    handle.close();
+    handle.create();
     out = handle.openOutput();
   }
   
   public final void close() throws IOException {
     super.close();
-    handle.flush();
+    handle.close();
   }
 }

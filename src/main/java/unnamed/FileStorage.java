@@ -34,23 +34,23 @@ public class FileStorage
         return impl.openOutput();
     }
 
-    public boolean isOpen()
+    public boolean exists()
     {
-        return impl.isOpen();
+        return impl.exists();
     }
 
-    public void open() throws IOException
+    public void delete() throws IOException
     {
-        impl.open();
+        impl.delete();
+    }
+
+    public void create() throws IOException
+    {
+        impl.create();
     }
 
     public void close() throws IOException
     {
         impl.close();
-    }
-
-    public void flush() throws IOException
-    {
-        impl.flush();
     }
 }

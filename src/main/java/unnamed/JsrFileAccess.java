@@ -48,7 +48,7 @@ final class JsrFileAccess extends FileAccess {
         return "org.braranor.io.FileJSR75(\"" + path + "\")";
     }
 
-    public final void truncate() throws IOException {
+    public final void close() throws IOException {
         connection.close();
     }
 

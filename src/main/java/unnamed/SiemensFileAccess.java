@@ -48,7 +48,7 @@ final class SiemensFileAccess extends FileAccess {
         return "org.braranor.io.FileSiemens(\"" + path + "\")";
     }
 
-    public final void truncate() throws IOException {
+    public final void close() throws IOException {
         connection.close();
     }
 

@@ -28,8 +28,6 @@ public final class StorageOutputStream extends DelegatingOutputStream {
 
   public final void close() throws IOException {
     super.close();
-
-    //Close the file connection
-    storage.truncate();
+    storage.close();
   }
 }

@@ -209,7 +209,7 @@ public class VisualStudioMETest {
         assertTrue(new File(root("c"), "Empty.java").exists());
         call(access, "delete");
         assertFalse(new File(root("c"), "Empty.java").exists());
-        call(access, "truncate");
+        call(access, "close");
     }
 
     @Test
