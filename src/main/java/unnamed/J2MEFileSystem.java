@@ -28,7 +28,7 @@ public final class J2MEFileSystem extends FileSystem
         {
             FileConnection fCon = (FileConnection) Connector.open("file://" + fullFileName);
 
-            FileConnectionHandle2 result = new FileConnectionHandle2(this);
+            J2MEFileStream result = new J2MEFileStream(this);
             result.connection = fCon;
 
             if (mode == 1)

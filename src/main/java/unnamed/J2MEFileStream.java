@@ -6,14 +6,14 @@ import java.io.OutputStream;
 
 import javax.microedition.io.file.FileConnection;
 
-final class FileConnectionHandle2 extends ByteStream
+final class J2MEFileStream extends ByteStream
 {
 
     FileConnection connection;
     InputStream inputStream;
     OutputStream outputStream;
 
-    public FileConnectionHandle2(FileSystem j2mefilesystem)
+    public J2MEFileStream(FileSystem j2mefilesystem)
 	{
         super(j2mefilesystem);
     }
