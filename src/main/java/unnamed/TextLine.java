@@ -6,7 +6,7 @@ package unnamed;
 public final class TextLine {
   private String text = "";
 
-  private boolean valid = false;
+  private boolean locked = false;
 
   /**
    * Constructs this text line
@@ -26,16 +26,16 @@ public final class TextLine {
   public TextLine(String text, boolean selected) {
     this.text = text;
 
-    this.valid = false;
+    this.locked = false;
   }
 
   /**
-   * Returns the validity flag, which the constructors always clear
+   * Returns the lock flag, which the constructors always clear; a locked line takes no edits
    *
-   * @return the validity flag
+   * @return the lock flag
    */
   public final boolean isLocked() {
-    return this.valid;
+    return this.locked;
   }
 
   public final String toString() {
