@@ -213,20 +213,17 @@ public final class CharStream {
    */
   private void updateLineColumn(char c) {
     column++;
-    int n;
     if (prevCharIsLF) {
       prevCharIsLF = false;
-      n = line;
       column = 1;
-      line = n + 1;
+      line++;
     } else if (prevCharIsCR) {
       prevCharIsCR = false;
       if (c == '\n') {
         prevCharIsLF = true;
       } else {
-        n = line;
         column = 1;
-        line = n + 1;
+        line++;
       }
     }
     switch (c) {
@@ -349,12 +346,13 @@ public final class CharStream {
   }
   
   /**
-   * column starts one below n2 because updateLineColumn increments before the first char.
+   * column starts one below startColumn because updateLineColumn increments before the first
+   * char.
    */
-  private CharStream(Reader reader, int n, int n2, int n3) {
+  private CharStream(Reader reader, int startLine, int startColumn, int bufferSize) {
     inputStream = reader;
-    line = n;
-    column = n2 - 1;
+    line = startLine;
+    column = startColumn - 1;
     bufsize = 4096;
     available = 4096;
     buffer = new char[4096];
@@ -363,37 +361,32 @@ public final class CharStream {
     readBuffer = new char[4096];
   }
   
-  public CharStream(Reader reader, int n, int n2) {
+  public CharStream(Reader reader, int startLine, int startColumn) {
     this(reader, 1, 1, 4096);
   }
   
   /**
    * Buffers are reused when already 4096 long; only positions and line state are reset.
    */
-  public final void reInit(Reader reader, int n, int n2) {
-    int n3 = 4096;
-    int n4 = 1;
-    int n5 = 1;
-    Reader reader2 = reader;
-    CharStream charStream = this;
-    inputStream = reader2;
-    charStream.line = n5;
-    charStream.column = n4 - 1;
-    if (charStream.buffer == null || n3 != charStream.buffer.length) {
-      charStream.bufsize = 4096;
-      charStream.available = 4096;
-      charStream.buffer = new char[4096];
-      charStream.bufferLine = new int[4096];
-      charStream.bufferColumn = new int[4096];
-      charStream.readBuffer = new char[4096];
+  public final void reInit(Reader reader, int startLine, int startColumn) {
+    inputStream = reader;
+    line = 1;
+    column = 0;
+    if (buffer == null || buffer.length != 4096) {
+      bufsize = 4096;
+      available = 4096;
+      buffer = new char[4096];
+      bufferLine = new int[4096];
+      bufferColumn = new int[4096];
+      readBuffer = new char[4096];
     }
-    charStream.prevCharIsCR = false;
-    charStream.prevCharIsLF = false;
-    charStream.maxNextCharIndex = 0;
-    charStream.backupCount = 0;
-    charStream.tokenBegin = 0;
-    charStream.bufpos = -1;
-    charStream.inBufPos = -1;
+    prevCharIsCR = false;
+    prevCharIsLF = false;
+    maxNextCharIndex = 0;
+    backupCount = 0;
+    tokenBegin = 0;
+    bufpos = -1;
+    inBufPos = -1;
   }
   
   /**
