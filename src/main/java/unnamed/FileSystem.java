@@ -12,8 +12,8 @@ public abstract class FileSystem
     FileSystem()
 	{
         packagePrefix = getClass().getName();
-        // 46 is '.', so "unnamed.J2MEFileSystem" becomes "unnamed.".
-        packagePrefix = packagePrefix.substring(0, packagePrefix.lastIndexOf(46) + 1);
+        // "unnamed.J2MEFileSystem" becomes "unnamed.".
+        packagePrefix = packagePrefix.substring(0, packagePrefix.lastIndexOf('.') + 1);
     }
 
     /**

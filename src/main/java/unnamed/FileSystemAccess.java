@@ -71,7 +71,7 @@ public final class FileSystemAccess extends FileSystem {
         Vector vector = new Vector();
         Enumeration enumeration = FileSystemRegistry.listRoots();
         while (enumeration.hasMoreElements()) {
-          vector.addElement((String) enumeration.nextElement());
+          vector.addElement(enumeration.nextElement());
         }
         String[] names = new String[vector.size()];
         vector.copyInto(names);

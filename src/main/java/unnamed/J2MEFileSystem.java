@@ -99,7 +99,7 @@ public final class J2MEFileSystem extends FileSystem
 
                 while (ret.hasMoreElements())
                 {
-                    results.addElement((String) ret.nextElement());
+                    results.addElement(ret.nextElement());
                 }
 
                 result = new String[results.size()];

@@ -8,9 +8,7 @@ public final class StringUtil
     // true for characters that may be part of an identifier (letters, '_' and '$')
     private static boolean isIdentChar(char ch)
 	{
-        char c1 = ch;
-
-        if(c1 >= 'a' && c1 <= 'z' || c1 >= 'A' && c1 <= 'Z')
+        if(ch >= 'a' && ch <= 'z' || ch >= 'A' && ch <= 'Z')
                 return true;
         else
         if(ch != '_' && ch != '$')
@@ -82,8 +80,7 @@ public final class StringUtil
         {
                 if(!stringtokenizer.hasMoreTokens())
                         break;
-                Object obj = stringtokenizer.nextToken();
-                vector.addElement(obj);
+                vector.addElement(stringtokenizer.nextToken());
         } while(true);
         String as[] = new String[vector.size()];
         vector.copyInto(as);

@@ -5,7 +5,7 @@ final class TimeoutThread extends Thread {
   private long generation;
   private final AutoDismissAlert owner;
   
-  private TimeoutThread(AutoDismissAlert autoDismissAlert, int n, long l, byte p1) {
+  TimeoutThread(AutoDismissAlert autoDismissAlert, int n, long l) {
     owner = autoDismissAlert;
     delayMillis = n;
     generation = l;
@@ -23,9 +23,5 @@ final class TimeoutThread extends Thread {
     if (generation == AutoDismissAlert.getShownTime(owner)) {
       AutoDismissAlert.forceDismiss(owner);
     }
-  }
-  
-  TimeoutThread(AutoDismissAlert autoDismissAlert, int n, long l) {
-    this(autoDismissAlert, n, l, (byte) 0);
   }
 }

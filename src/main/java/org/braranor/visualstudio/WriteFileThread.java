@@ -21,8 +21,7 @@ final class WriteFileThread extends Thread {
          stream.write(VisualStudioME.getEditor(this.owner).getText().getBytes());
          stream.close();
       } catch (Throwable e) {
-         Throwable error = e;
-         error.printStackTrace();
+         e.printStackTrace();
       }
    }
 
