@@ -133,11 +133,11 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
 
                 delay = Math.abs(editorCanvas.getSettings() == null ? -1 : editorCanvas.getSettings().checkDelay);
                 Thread.sleep(delay);
-                boolean populateReady;
+                boolean autoCheck;
 
-                populateReady = editorCanvas.getSettings() == null ? false : editorCanvas
+                autoCheck = editorCanvas.getSettings() == null ? false : editorCanvas
                         .getSettings().autoCheck;
-                if (populateReady) {
+                if (autoCheck) {
                     syntaxChecker.setText(editorCanvas.getText());
                     syntaxChecker.process();
                 }
@@ -303,7 +303,6 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
                 hFile = new ResourceFile("/res/help.txt");
                 int c1;
                 String text = "";
-                int i = 0;
 
                 // Each byte becomes one char through decodeChar. read returns -1 at the end.
                 while ((c1 = hFile.read()) != -1) {
@@ -320,7 +319,6 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
                 aFile = new ResourceFile("/res/about.txt");
                 int c1;
                 String text = "";
-                int i = 0;
 
                 while ((c1 = aFile.read()) != -1) {
                     text += decodeChar(c1);
