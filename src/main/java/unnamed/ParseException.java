@@ -5,55 +5,55 @@ public final class ParseException extends Exception {
   public static int errorColumn;
   public static int tokenImageLength;
   
-  public ParseException(Token token, int[][] npArray, String[] stringArray) {
-    super(buildMessage(token, npArray, stringArray));
+  public ParseException(Token token, int[][] expectedSequences, String[] tokenImage) {
+    super(buildMessage(token, expectedSequences, tokenImage));
   }
   
   public ParseException() {
   }
   
-  private static String buildMessage(Token token, int[][] npArray, String[] stringArray) {
-    String string2;
-    String string = "\n";
-    StringBuffer stringBuffer = new StringBuffer();
-    int n = 0;
-    for (int i = 0; i < npArray.length; ++i) {
-      if (n < npArray[i].length) {
-        n = npArray[i].length;
+  private static String buildMessage(Token token, int[][] expectedSequences, String[] tokenImage) {
+    String message;
+    String eol = "\n";
+    StringBuffer expected = new StringBuffer();
+    int maxSize = 0;
+    for (int i = 0; i < expectedSequences.length; ++i) {
+      if (maxSize < expectedSequences[i].length) {
+        maxSize = expectedSequences[i].length;
       }
-      for (int j = 0; j < npArray[i].length; ++j) {
-        stringBuffer.append(stringArray[npArray[i][j]]).append(' ');
+      for (int j = 0; j < expectedSequences[i].length; ++j) {
+        expected.append(tokenImage[expectedSequences[i][j]]).append(' ');
       }
-      if (npArray[i][npArray[i].length - 1] != 0) {
-        stringBuffer.append("...");
+      if (expectedSequences[i][expectedSequences[i].length - 1] != 0) {
+        expected.append("...");
       }
-      stringBuffer.append(string).append("    ");
+      expected.append(eol).append("    ");
     }
-    String string3 = "Неожиданно \"";
-    Token token2 = token;
-    tokenImageLength = (token2 = token2.next).image.length();
-    for (int i = 0; i < n; ++i) {
+    String found = "Неожиданно \"";
+    Token next = token;
+    tokenImageLength = (next = next.next).image.length();
+    for (int i = 0; i < maxSize; ++i) {
       if (i != 0) {
-        string3 = new StringBuffer().append(string3).append(" ").toString();
+        found = new StringBuffer().append(found).append(" ").toString();
       }
-      if (token2.kind == 0) {
-        string3 = new StringBuffer().append(string3).append(stringArray[0]).toString();
+      if (next.kind == 0) {
+        found = new StringBuffer().append(found).append(tokenImage[0]).toString();
         break;
       }
-      string3 = new StringBuffer().append(string3).append(" ").append(stringArray[token2.kind]).toString();
-      string3 = new StringBuffer().append(string3).append(" \"").toString();
-      string3 = new StringBuffer().append(string3).append(addEscapes(token2.image)).toString();
-      string3 = new StringBuffer().append(string3).append(" \"").toString();
-      token2 = token2.next;
+      found = new StringBuffer().append(found).append(" ").append(tokenImage[next.kind]).toString();
+      found = new StringBuffer().append(found).append(" \"").toString();
+      found = new StringBuffer().append(found).append(addEscapes(next.image)).toString();
+      found = new StringBuffer().append(found).append(" \"").toString();
+      next = next.next;
     }
-    string2 = new StringBuffer().append(string3).append("\" на линии ").append(errorLine = token.next.line).append(", колонка ").append(errorColumn = token.next.column).toString();
-    string2 = new StringBuffer().append(string2).append(".").append(string).toString();
-    if (npArray.length == 1) {
-      string2 = new StringBuffer().append(string2).append("Пропущено :").append(string).append("    ").toString();
+    message = new StringBuffer().append(found).append("\" на линии ").append(errorLine = token.next.line).append(", колонка ").append(errorColumn = token.next.column).toString();
+    message = new StringBuffer().append(message).append(".").append(eol).toString();
+    if (expectedSequences.length == 1) {
+      message = new StringBuffer().append(message).append("Пропущено :").append(eol).append("    ").toString();
     } else {
-      string2 = new StringBuffer().append(string2).append("Пропущено одно из:").append(string).append("    ").toString();
+      message = new StringBuffer().append(message).append("Пропущено одно из:").append(eol).append("    ").toString();
     }
-    return string2 = new StringBuffer().append(string2).append(stringBuffer.toString()).toString();
+    return new StringBuffer().append(message).append(expected.toString()).toString();
   }
   
   private static String addEscapes(String string) {
