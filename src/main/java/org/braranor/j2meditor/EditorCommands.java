@@ -29,7 +29,7 @@ public interface EditorCommands {
      * Holds up to 0x4000 (16384) characters of the line being edited.
      */
     static final TextBox editBox = new TextBox("Редактировать", "",
-            0x4000, 0);
+            0x4000, TextField.ANY);
     static final TextBox gotoBox = new TextBox("Переход на строку", "", 10,
             TextField.NUMERIC);
     static final Alert newFileAlert = new Alert(null, "Создать новый файл?", null,

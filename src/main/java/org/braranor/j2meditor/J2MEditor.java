@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.EditorCanvas;
@@ -92,7 +93,7 @@ public class J2MEditor extends MIDlet implements Runnable, CommandListener, Edit
         editBox.addCommand(cmdOk);
         editBox.addCommand(cmdCancel);
         editBox.setCommandListener(this);
-        fileNameBox = new TextBox("Имя файла", "", 256, 0);
+        fileNameBox = new TextBox("Имя файла", "", 256, TextField.ANY);
         fileNameBox.addCommand(cmdSave);
         fileNameBox.addCommand(cmdCancel);
         fileNameBox.setCommandListener(this);

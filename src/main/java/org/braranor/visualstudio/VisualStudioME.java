@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.PopupMenu;
@@ -31,7 +32,7 @@ public class VisualStudioME extends MIDlet implements CommandListener {
     private MainCanvas mainCanvas;
     private EditorCanvas designer;
     private unnamed.EditorCanvas editor;
-    private TextBox pathBox = new TextBox("Сохранить в", "/c/Midlet.java", 256, 0);
+    private TextBox pathBox = new TextBox("Сохранить в", "/c/Midlet.java", 256, TextField.ANY);
     private Vector fields = new Vector();
 
     public VisualStudioME() {
