@@ -7,7 +7,7 @@ public abstract class FileSystem
 
     private static FileSystem instance = null;
     private static String packagePrefix;
-    private static boolean midpPresent = false;
+    private static boolean siemensPresent = false;
 
     FileSystem()
 	{
@@ -29,11 +29,11 @@ public abstract class FileSystem
         try
         {
                 Class.forName("com.siemens.mp.MIDlet");
-                midpPresent = true;
+                siemensPresent = true;
         }
         catch(Exception _ex)
         {
-                midpPresent = false;
+                siemensPresent = false;
         }
 		
         try
@@ -41,7 +41,7 @@ public abstract class FileSystem
                 if(System.getProperty("microedition.io.file.FileConnection.version") != null)
                         return instance = new J2MEFileSystem();
 					
-                if(!midpPresent)
+                if(!siemensPresent)
                         throw new IOException("Файловая система не поддерживается");
                 else
                         return instance = new FileSystemAccess();
